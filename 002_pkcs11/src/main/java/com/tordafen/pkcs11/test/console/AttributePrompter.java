@@ -1,0 +1,63 @@
+package com.tordafen.pkcs11.test.console;
+
+import com.tordafen.commons.console.ConsoleIO;
+import com.tordafen.commons.utils.ValidationUtils;
+import com.tordafen.commons.utils.predicate.TriState;
+import com.tordafen.pkcs11.objects.template.AttributeValue;
+
+/**
+ * Reads attribute values from the console. A FALSE state skips the prompt and returns null; a TRUE
+ * state requires a non-empty value.
+ */
+public class AttributePrompter
+{
+    private ConsoleIO consoleIO;
+
+    public AttributePrompter(ConsoleIO consoleIO)
+    {
+        super();
+        this.consoleIO = consoleIO;
+    }
+
+    public String prompt(String attributeName, AttributeValue value)
+    {
+        // Shows the attribute's current value as the default, so value must not be null in this
+        // overload.
+        return prompt(attributeName, value, value.getValue());
+    }
+
+    @SuppressWarnings("boxing")
+	public String prompt(String attributeName, AttributeValue value, String defaultValue)
+    {
+        String promptedValue = null;
+        if (value != null)
+        {
+            TriState state = value.getState();
+            if (state != TriState.FALSE)
+            {
+                String promptText =
+                    attributeName + " [" + defaultValue + "]" + ConsoleMessages.getMessage("Grammar.Colon");
+                do
+                {
+                    consoleIO.getOut().print(promptText);
+                    promptedValue = consoleIO.getIn().readLine();
+                    if (isValueIncorrect(state, promptedValue))
+                    {
+                        // An empty answer takes the default. The loop repeats only when that
+                        // default is itself empty and the state is TRUE.
+                        promptedValue = defaultValue;
+                    }
+                }
+                while (isValueIncorrect(state, promptedValue));
+            }
+        }
+        // Null when value is null or its state is FALSE. In a non-required state, an empty answer
+        // is returned as it is.
+        return promptedValue;
+    }
+
+    private boolean isValueIncorrect(TriState state, String promptedValue)
+    {
+        return state == TriState.TRUE && ValidationUtils.isStringNullOrEmpty(promptedValue);
+    }
+}

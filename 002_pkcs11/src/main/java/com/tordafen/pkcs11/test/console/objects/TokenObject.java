@@ -1,0 +1,22 @@
+package com.tordafen.pkcs11.test.console.objects;
+
+import com.tordafen.pkcs11.token.LPToken;
+
+/**
+ * Immutable pairing of a token with one of its objects, visible only inside this package.
+ */
+final class TokenObject {
+	private LPToken token;
+	private iaik.pkcs.pkcs11.objects.Object object;
+	
+	TokenObject(LPToken token, iaik.pkcs.pkcs11.objects.Object object) {
+		this.token = token;
+		this.object = object;
+	}
+	LPToken getToken() {
+		return token;
+	}
+	iaik.pkcs.pkcs11.objects.Object getObject() {
+		return object;
+	}
+}

@@ -1,0 +1,28 @@
+package com.tordafen.pkcs11.test.console.token;
+
+import com.tordafen.commons.console.Action;
+import com.tordafen.commons.console.ConsoleIO;
+import com.tordafen.commons.console.MenuRunner;
+import com.tordafen.pkcs11.token.LPToken;
+
+/**
+ * Opens the user operation menu for the token and runs it until the user leaves it.
+ */
+public class TokenUserOperationMenuAction implements Action {
+
+    private LPToken token;
+
+    public TokenUserOperationMenuAction(LPToken token) {
+        this.token = token;
+    }
+
+    @Override
+    public boolean process(ConsoleIO consoleIO) throws Exception {
+        TokenUserOperationMenu menu = new TokenUserOperationMenu(token);
+        MenuRunner runner = new MenuRunner(consoleIO);
+        runner.run(menu);
+        // Returning true keeps the calling menu running after this sub-menu exits.
+        return true;
+    }
+
+}
