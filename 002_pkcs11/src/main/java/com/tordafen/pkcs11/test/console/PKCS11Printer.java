@@ -91,12 +91,12 @@ public class PKCS11Printer
      * The name is overloaded with the private display(List). The parameter type is fully qualified
      * because iaik's Object would otherwise clash with java.lang.Object.
      */
-    public void display(iaik.pkcs.pkcs11.objects.Object nativeObject)
+    public void display(iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
     {
         display(PKCS11ObjectFormatter.getStrings(nativeObject));
     }
     
-    public void displayInSection(iaik.pkcs.pkcs11.objects.Object nativeObject)
+    public void displayInSection(iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
     {
         display(addSectionSeparators(
                 PKCS11ObjectFormatter.getStrings(nativeObject)));

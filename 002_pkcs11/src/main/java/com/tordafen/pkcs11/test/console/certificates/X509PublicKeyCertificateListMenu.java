@@ -34,7 +34,7 @@ public class X509PublicKeyCertificateListMenu extends AbstractObjectListMenu
      * Objects that are not X509PublicKeyCertificate instances map to NoAction, so selecting one
      * does nothing.
      */
-    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.Object nativeObject)
+    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
     {
         Action action = null;
         if (nativeObject instanceof X509PublicKeyCertificate)

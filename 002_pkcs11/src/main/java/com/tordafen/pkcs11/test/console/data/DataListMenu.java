@@ -37,7 +37,7 @@ public class DataListMenu extends AbstractObjectListMenu {
     
     @Override
     protected Action createAction(final LPToken token, final 
-            iaik.pkcs.pkcs11.objects.Object nativeObject) {
+            iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
         Action action = null;
         // Any object that is not a Data still gets an entry, but choosing it does nothing rather
         // than failing on a cast.

@@ -33,7 +33,7 @@ public class ExtractableKeyListMenu extends AbstractObjectListMenu {
 	}
 
 	@Override
-	protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.Object nativeObject) {
+	protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
 		Action action = null;
 		if (nativeObject instanceof Key) {
 			Key nativeKey = (Key) nativeObject;

@@ -87,7 +87,7 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
         // through getTitle.
         options.put(ConsoleMessages.REFRESH_MENU);
         for( int i = 0; i < objects.size(); i++ ) {
-            iaik.pkcs.pkcs11.objects.Object object = objects.get(i);
+            iaik.pkcs.pkcs11.objects.PKCS11Object object = objects.get(i);
             // Keys are object handles rather than list positions, so a handle stays tied to the
             // same object whatever the order of the search results.
             String key = Long.toString(object.getObjectHandle());
@@ -139,7 +139,7 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
                 // The handle is looked up in the list from the last update; a non-numeric key or
                 // any exception from the lookup or from createAction ends in NoAction.
                 long i = Long.parseLong(key);
-                iaik.pkcs.pkcs11.objects.Object nativeObject = objects.getByHandle(i);
+                iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject = objects.getByHandle(i);
                 action = createAction(token, nativeObject);
             } catch(Exception e) {
                 logger.error(e.getMessage(), e);
@@ -154,5 +154,5 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
      * @param nativeObject The object selected
      * @return An action base on the nativeObject
      */
-    protected abstract Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.Object nativeObject );
+    protected abstract Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject );
 }

@@ -17,7 +17,7 @@ public class DestroyObjectAction extends AbstractUserConfirmedAction<TokenObject
      * @param token The token
      * @param object The Object to destroy
      */
-    public DestroyObjectAction(LPToken token, iaik.pkcs.pkcs11.objects.Object object) {
+    public DestroyObjectAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object) {
         // The token and object are paired so the base class can pass them to doAction only after
         // the user confirms.
         super(new TokenObject(token, object));

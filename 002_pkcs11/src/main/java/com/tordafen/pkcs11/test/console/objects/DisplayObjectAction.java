@@ -12,13 +12,13 @@ public class DisplayObjectAction implements Action {
     /**
      * The object
      */
-    private iaik.pkcs.pkcs11.objects.Object object;
+    private iaik.pkcs.pkcs11.objects.PKCS11Object object;
 
     /**
      * Constructor
      * @param object The object to display
      */
-    public DisplayObjectAction(iaik.pkcs.pkcs11.objects.Object object) {
+    public DisplayObjectAction(iaik.pkcs.pkcs11.objects.PKCS11Object object) {
         this.object = object;
     }
 

@@ -40,7 +40,7 @@ public class ObjectListMenu extends AbstractObjectListMenu {
      * {@inheritDoc}
      */
     @Override
-    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.Object nativeObject) {
+    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
         // Selecting an object opens its operation menu rather than acting on it directly.
         return new ObjectOperationMenuAction(token, nativeObject);
     }

@@ -51,10 +51,10 @@ public class ObjectOperationMenu extends AbstractMenu {
 	private static final String EXPORT_DATA = "9";
 	
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.Object object;
+	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
 	private ConsoleIO consoleIO;
 	
-	public ObjectOperationMenu(LPToken token, iaik.pkcs.pkcs11.objects.Object object, ConsoleIO consoleIO) {
+	public ObjectOperationMenu(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object, ConsoleIO consoleIO) {
 		this.token = token;
 		this.object = object;
 		this.consoleIO = consoleIO;

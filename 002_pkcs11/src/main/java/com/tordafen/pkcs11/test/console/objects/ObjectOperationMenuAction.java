@@ -10,10 +10,10 @@ import com.tordafen.pkcs11.token.LPToken;
  */
 public class ObjectOperationMenuAction implements Action {
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.Object object;
+	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
 
 	public ObjectOperationMenuAction(LPToken token, 
-			iaik.pkcs.pkcs11.objects.Object object) {
+			iaik.pkcs.pkcs11.objects.PKCS11Object object) {
 		this.token = token;
 		this.object = object;
 	}

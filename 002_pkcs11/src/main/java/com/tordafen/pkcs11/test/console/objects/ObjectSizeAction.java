@@ -9,9 +9,9 @@ import com.tordafen.pkcs11.token.LPToken;
 
 public class ObjectSizeAction implements Action {
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.Object object;
+	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
 	
-	public ObjectSizeAction(LPToken token, iaik.pkcs.pkcs11.objects.Object object) {
+	public ObjectSizeAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object) {
 		this.token = token;
 		this.object = object;
 	}

@@ -7,16 +7,16 @@ import com.tordafen.pkcs11.token.LPToken;
  */
 final class TokenObject {
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.Object object;
+	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
 	
-	TokenObject(LPToken token, iaik.pkcs.pkcs11.objects.Object object) {
+	TokenObject(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object) {
 		this.token = token;
 		this.object = object;
 	}
 	LPToken getToken() {
 		return token;
 	}
-	iaik.pkcs.pkcs11.objects.Object getObject() {
+	iaik.pkcs.pkcs11.objects.PKCS11Object getObject() {
 		return object;
 	}
 }

@@ -29,7 +29,7 @@ public class SecretKeyListMenu extends AbstractObjectListMenu {
     }
 
     @Override
-    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.Object nativeObject) {
+    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
 
         Action action = null;
 

@@ -1,0 +1,67 @@
+package com.tordafen.pkcs11;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * Test helper: a fresh SoftHSM2 token in a temporary folder, and a temporary user.home whose
+ * modules folder holds a properties file for the SoftHSM2 module. Each test class runs in its own
+ * JVM (surefire reuseForks=false), whose SOFTHSM2_CONF surefire points at target/softhsm2.conf.
+ */
+public final class SoftHSMToken {
+    public static final String LIBRARY = "/usr/lib/softhsm/libsofthsm2.so";
+    public static final String MODULE_NAME = "softhsm";
+    public static final String LABEL = "test";
+    public static final String USER_PIN = "1234";
+    public static final String SO_PIN = "12345678";
+
+    private static File home;
+
+    private SoftHSMToken() {
+    }
+
+    /**
+     * Makes the token (once per JVM, before any module is loaded) and the user.home with the
+     * module file {@code softhsm.properties}.
+     *
+     * @return the temporary user.home
+     */
+    public static synchronized File setUp() throws IOException, InterruptedException {
+        if (home != null) {
+            return home;
+        }
+        File conf = new File(System.getenv("SOFTHSM2_CONF"));
+        File tokens = new File(conf.getParentFile(), "tokens");
+        deleteRecursively(tokens);
+        tokens.mkdirs();
+        try (FileWriter writer = new FileWriter(conf)) {
+            writer.write("directories.tokendir = " + tokens.getAbsolutePath() + "\nobjectstore.backend = file\n");
+        }
+        Process process = new ProcessBuilder("softhsm2-util", "--init-token", "--free", "--label", LABEL,
+                "--so-pin", SO_PIN, "--pin", USER_PIN).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        if (process.waitFor() != 0) {
+            throw new IOException("softhsm2-util failed: " + output);
+        }
+        home = Files.createTempDirectory("tordafen-home").toFile();
+        System.setProperty("user.home", home.getAbsolutePath());
+        File modules = new File(home, ".tordafen/pkcs11/modules");
+        modules.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(modules, MODULE_NAME + ".properties"))) {
+            writer.write("name=" + MODULE_NAME + "\nlibrary=" + LIBRARY + "\n");
+        }
+        return home;
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+}

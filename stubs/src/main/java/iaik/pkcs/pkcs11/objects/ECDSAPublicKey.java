@@ -1,0 +1,12 @@
+/*
+ * Stand-in (stubs/): replaces the class of the same name that older IAIK PKCS#11 wrappers had and
+ * sunpkcs11-wrapper 1.4.10 renamed to ECPublicKey.
+ */
+package iaik.pkcs.pkcs11.objects;
+
+public class ECDSAPublicKey extends ECPublicKey {
+
+  public ECDSAPublicKey() {
+    super();
+  }
+}
