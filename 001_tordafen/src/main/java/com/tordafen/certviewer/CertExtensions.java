@@ -301,7 +301,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.BasicConstraints.getId().equals(extOID)) {
-				BasicConstraints basicConstraints = new BasicConstraints((ASN1Sequence) asn1InputStream.readObject());
+				BasicConstraints basicConstraints = BasicConstraints.getInstance((ASN1Sequence) asn1InputStream.readObject());
 				// A null pathLen means the constraint is absent, so only the CA flag is shown.
 				if (basicConstraints.getPathLenConstraint() == null) {
 					return new String("CA=" + basicConstraints.isCA());
@@ -310,7 +310,7 @@ class CertExtensions {
 							+ " = " + basicConstraints.getPathLenConstraint());
 			} else if (X509Extensions.NameConstraints.getId().equals(extOID)) {
 				String extensionText = new String();
-				NameConstraints nameContraints = new NameConstraints( (ASN1Sequence) asn1InputStream.readObject());
+				NameConstraints nameContraints = NameConstraints.getInstance((ASN1Sequence) asn1InputStream.readObject());
 
 				// Permitted subtrees
 				ASN1Sequence sequence = nameContraints.getPermittedSubtrees();

@@ -1,0 +1,175 @@
+package com.tordafen.certviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tordafen.cert.CertUtil;
+import com.tordafen.crl.CRLManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.security.KeyPair;
+import java.security.MessageDigest;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+
+import org.bouncycastle.asn1.x509.X509Extension;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** One test per job of the viewer, through its own panels (the dialog itself needs a display). */
+public class CertViewerTest {
+    private static final String CA = "CN=Test CA,O=Tordafen", EE = "CN=Alice,O=Tordafen";
+
+    @Rule public TemporaryFolder temp = new TemporaryFolder();
+    private TestPki.CrlServer server;
+    private KeyPair caKeys;
+    private X509Certificate ca, ee;
+
+    @Before
+    public void setUp() throws Exception {
+        CertViewImages.loadImages();
+        server = new TestPki.CrlServer();
+        caKeys = TestPki.keyPair();
+        ca = TestPki.cert(CA, caKeys, CA, caKeys.getPrivate(), 1);
+        ee = TestPki.cert(EE, TestPki.keyPair(), CA, caKeys.getPrivate(), 7, server.url("/ca.crl"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void generalTabShowsNamesValidityAndPathProblem() {
+        CertPathViewPanel pathView = new CertPathViewPanel(null, CertUtil.buildCertificatePath(new Certificate[] { ee }, new Certificate[] { ca }), null);
+        String text = texts(new CertGeneralViewPanel(ee, pathView.getLargeIcon(), pathView.getErrorMessage()));
+        assertTrue(text, text.contains("Alice") && text.contains("Test CA")
+            && text.contains(new SimpleDateFormat("dd/MM/yyyy").format(ee.getNotAfter())));
+
+        pathView = new CertPathViewPanel(null, CertUtil.buildCertificatePath(new Certificate[] { ee }, null), null);
+        CertGeneralViewPanel general = new CertGeneralViewPanel(ee, pathView.getLargeIcon(), pathView.getErrorMessage());
+        assertTrue(texts(general).contains(LPCertViewer.bundle.getString("certviewer.certpath.incomplete")));
+        assertTrue(find(general, JLabel.class).stream().anyMatch(l -> l.getIcon() == CertViewImages.certWarningLargeIcon));
+    }
+
+    @Test
+    public void detailsTabListsFieldsExtensionsAndThumbprint() throws Exception {
+        JTable table = find(new CertDetailsViewPanel(ee), JTable.class).get(0);
+        String crlDp = CertExtensions.getName(X509Extension.cRLDistributionPoints.getId());
+        String basic = CertExtensions.getName(X509Extension.basicConstraints.getId());
+        String sha1 = Utility.bytes2HexSplit(MessageDigest.getInstance("SHA-1").digest(ee.getEncoded()), 2);
+        boolean seenDp = false, seenBasic = false, seenThumb = false;
+        for (int row = 0; row < table.getRowCount(); row++) {
+            Object name = table.getValueAt(row, 0), value = table.getValueAt(row, 1);
+            Object icon = ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 0), row, 0)).getIcon();
+            if (name.equals(crlDp))
+                seenDp = icon == CertViewImages.extensionIcon && value.toString().contains(server.url("/ca.crl"));
+            if (name.equals(basic))
+                seenBasic = icon == CertViewImages.criticalExtensionIcon && value.equals("CA=false");
+            if (name.equals(LPCertViewer.bundle.getString("certviewer.details.thumbprint")))
+                seenThumb = icon == CertViewImages.thumbprintIcon && value.equals(sha1);
+            if (name.equals(LPCertViewer.bundle.getString("certviewer.details.subject")))
+                assertSame(CertViewImages.attributeIcon, icon);
+        }
+        assertTrue(seenDp && seenBasic && seenThumb);
+    }
+
+    @Test
+    public void certificationPathTabChecksEachCertificate() throws Exception {
+        CertPathViewPanel pathView = new CertPathViewPanel(null, CertUtil.buildCertificatePath(new Certificate[] { ee }, new Certificate[] { ca }), null);
+        JTree tree = find(pathView, JTree.class).get(0);
+        assertEquals(2, tree.getRowCount());
+        assertEquals("Test CA", tree.getPathForRow(0).getLastPathComponent().toString());
+        assertEquals("Alice", tree.getPathForRow(1).getLastPathComponent().toString());
+        assertNull(pathView.getErrorMessage());
+        assertSame(CertViewImages.certLargeIcon, pathView.getLargeIcon());
+
+        // an end entity signed by another key under the CA's name does not verify
+        X509Certificate forged = TestPki.cert(EE, TestPki.keyPair(), CA, TestPki.keyPair().getPrivate(), 8);
+        pathView = new CertPathViewPanel(null, CertUtil.buildCertificatePath(new Certificate[] { forged }, new Certificate[] { ca }), null);
+        assertEquals(LPCertViewer.bundle.getString("certviewer.certpath.certificate.invalid"), pathView.getErrorMessage());
+        assertSame(CertViewImages.certErrorLargeIcon, pathView.getLargeIcon());
+    }
+
+    @Test
+    public void crlTabShowsRevocationAndUnreachablePoint() throws Exception {
+        server.files.put("/ca.crl", TestPki.crl(CA, caKeys.getPrivate(), 7, ee.getSerialNumber(), 1).getEncoded());
+        CRLViewPanel crlView = new CRLViewPanel(ee, new Certificate[] { ee, ca }, new CRLManager(temp.newFolder(), 1 << 20));
+        String text = texts(crlView);
+        String revoked = LPCertViewer.bundle.getString("certviewer.crl.cert.status.revocked") + " "
+            + new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - TestPki.DAY)) + " ("
+            + LPCertViewer.bundle.getString("certviewer.extension.crl.key.compromise") + ")";
+        assertTrue(text, text.contains(revoked) && text.contains(server.url("/ca.crl")));
+        assertFalse(updateButton(crlView).isEnabled());
+
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) { port = socket.getLocalPort(); }
+        X509Certificate lost = TestPki.cert(EE, TestPki.keyPair(), CA, caKeys.getPrivate(), 9, "http://127.0.0.1:" + port + "/ca.crl");
+        crlView = new CRLViewPanel(lost, new Certificate[] { lost, ca }, new CRLManager(temp.newFolder(), 1 << 20));
+        text = texts(crlView);
+        assertTrue(text, text.contains(LPCertViewer.bundle.getString("certviewer.crl.error.crl.download"))
+            && text.contains(LPCertViewer.bundle.getString("certviewer.crl.cert.status.undetermined")));
+        assertTrue(updateButton(crlView).isEnabled());
+    }
+
+    @Test
+    public void mainWithoutArgumentsPrintsUsage() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            LPCertViewer.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("Invalid parameter...", buffer.toString().trim());
+    }
+
+    private static AbstractButton updateButton(Container panel) {
+        String label = LPCertViewer.bundle.getString("certviewer.crl.update.button");
+        return find(panel, AbstractButton.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
+    }
+
+    /** The texts of every label, text component and table cell below the container. */
+    static String texts(Container container) {
+        StringBuilder text = new StringBuilder();
+        for (Component c : find(container, Component.class)) {
+            if (c instanceof JLabel) text.append(((JLabel) c).getText()).append('\n');
+            if (c instanceof JTextComponent) text.append(((JTextComponent) c).getText()).append('\n');
+            if (c instanceof JTable)
+                for (int r = 0; r < ((JTable) c).getRowCount(); r++)
+                    for (int col = 0; col < ((JTable) c).getColumnCount(); col++)
+                        text.append(((JTable) c).getValueAt(r, col)).append('\n');
+        }
+        return text.toString();
+    }
+
+    static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) found.add(type.cast(c));
+            if (c instanceof Container) found.addAll(find((Container) c, type));
+        }
+        return found;
+    }
+}
