@@ -120,9 +120,7 @@ class CertExtensions {
 			break;
 		case GeneralName.iPAddress:
 			ASN1OctetString iPAddress = ASN1OctetString.getInstance(generalName.getName());
-			// This concatenates the byte array object itself and not its octets, so the text shows
-			// the array reference rather than an address.
-			value = LPCertViewer.bundle.getString("certviewer.extension.ip.address") + "=" + iPAddress.getOctets();
+			value = LPCertViewer.bundle.getString("certviewer.extension.ip.address") + "=" + Utility.bytes2HexSplit(iPAddress.getOctets(), 2);
 			break;
 		case GeneralName.registeredID:
 			DERObjectIdentifier registeredID = DERObjectIdentifier.getInstance(generalName.getName());
