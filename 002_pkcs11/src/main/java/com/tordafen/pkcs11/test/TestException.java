@@ -1,0 +1,21 @@
+package com.tordafen.pkcs11.test;
+
+/**
+ * Failure of a token manager test program.
+ */
+public class TestException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public TestException(String message) {
+        super(message);
+    }
+
+    public TestException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public TestException(Throwable cause) {
+        super(cause);
+    }
+}
