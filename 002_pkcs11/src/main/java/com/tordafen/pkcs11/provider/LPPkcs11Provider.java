@@ -2,6 +2,7 @@ package com.tordafen.pkcs11.provider;
 
 import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.*;
 
+import com.tordafen.commons.algorithm.LP7AlgoUtils;
 import com.tordafen.pkcs11.provider.keys.keygenerators.TokenSecretKeyGeneration;
 import com.tordafen.pkcs11.provider.keys.keypairgenerators.TokenKeyPairGeneration;
 import com.tordafen.pkcs11.provider.spi.TokenKeyStoreSpi;
@@ -67,11 +68,11 @@ public class LPPkcs11Provider extends Provider {
             if (mechanisms.contains(DIGEST_MECHANISMS[i])) {
                 putService(new TokenService("MessageDigest", digest, TokenMessageDigestSpi.class, digest, null));
                 if (mechanisms.contains(CKM_ECDSA)) {
-                    putService(new TokenService("Signature", signatureName(digest, "ECDSA"), TokenSignatureSpi.class, digest, "EC"));
+                    putService(new TokenService("Signature", LP7AlgoUtils.getSignatureAlgorithmName(digest, "EC"), TokenSignatureSpi.class, digest, "EC"));
                 }
             }
             if (mechanisms.contains(RSA_MECHANISMS[i]) && mechanisms.contains(CKM_RSA_PKCS)) {
-                putService(new TokenService("Signature", signatureName(digest, "RSA"), TokenSignatureSpi.class, digest, "RSA"));
+                putService(new TokenService("Signature", LP7AlgoUtils.getSignatureAlgorithmName(digest, "RSA"), TokenSignatureSpi.class, digest, "RSA"));
             }
         }
         PROVIDERS.put(getName(), this);
@@ -84,15 +85,11 @@ public class LPPkcs11Provider extends Provider {
         return (name == null) ? null : PROVIDERS.get(name);
     }
 
-    private static String signatureName(String digest, String signature) {
-        return digest.replace("SHA-", "SHA") + "with" + signature;
-    }
-
     public LPToken getToken() {
         return token;
     }
 
-    public boolean hasMechanism(long mechanism) {
+    private boolean hasMechanism(long mechanism) {
         return mechanisms.contains(mechanism);
     }
 
