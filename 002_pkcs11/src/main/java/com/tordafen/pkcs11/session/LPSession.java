@@ -181,9 +181,14 @@ public class LPSession {
         session.destroyObject(object);
     }
 
+    /** A token that gives no size (CK_UNAVAILABLE_INFORMATION, as SoftHSM2 does) is reported, not shown as -1. */
     public synchronized long getObjectSize(PKCS11Object object) throws TokenException {
-        return MissingFunctions.C_GetObjectSize(token.getModule().getLibraryPath(), session.getSessionHandle(),
+        long size = MissingFunctions.C_GetObjectSize(token.getModule().getLibraryPath(), session.getSessionHandle(),
             object.getObjectHandle());
+        if (size == -1L) {
+            throw new TokenException("The token does not give the size of object " + object.getObjectHandle());
+        }
+        return size;
     }
 
     public synchronized void close() throws TokenException {
