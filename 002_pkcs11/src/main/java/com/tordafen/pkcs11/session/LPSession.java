@@ -27,13 +27,11 @@ public class LPSession {
     private LPToken token;
     private Session session;
     private SessionUserType userType;
-    private boolean readWrite;
 
-    public LPSession(LPToken token, Session session, SessionUserType userType, boolean readWrite) {
+    public LPSession(LPToken token, Session session, SessionUserType userType) {
         this.token = token;
         this.session = session;
         this.userType = userType;
-        this.readWrite = readWrite;
     }
 
     public Session getSession() {
@@ -46,10 +44,6 @@ public class LPSession {
 
     public SessionUserType getUserType() {
         return userType;
-    }
-
-    public boolean isReadWrite() {
-        return readWrite;
     }
 
     public boolean isLogged() throws TokenException {

@@ -144,7 +144,7 @@ public class LPToken {
 
     public LPSession openSession(SessionUserType userType, boolean readWrite) throws TokenException {
         Session session = nativeToken.openSession(Token.SessionType.SERIAL_SESSION, readWrite, null, null);
-        return new LPSession(this, session, userType, readWrite);
+        return new LPSession(this, session, userType);
     }
 
     /**
