@@ -23,6 +23,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -86,10 +88,12 @@ class CertDetailsViewPanel extends JPanel {
                 return this;
             }
         });
-        fieldsTable.getSelectionModel().addListSelectionListener(e -> {
-            int row = fieldsTable.getSelectedRow();
-            valueText.setText(row == -1 ? "" : (String) rows.get(row)[2]);
-            valueText.setCaretPosition(0);
+        fieldsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                int row = fieldsTable.getSelectedRow();
+                valueText.setText(row == -1 ? "" : (String) rows.get(row)[2]);
+                valueText.setCaretPosition(0);
+            }
         });
         valueText.setEditable(false);
         valueText.setLineWrap(true);

@@ -9,6 +9,7 @@ import javax.security.auth.x500.X500Principal;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Formatting and placement helpers shared by the viewer's panels.
@@ -20,9 +21,7 @@ class Utility {
      * split 2 gives one byte per group ("3A 0F C1").
      */
     public static String bytes2HexSplit(byte[] bytes, int split) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes)
-            hex.append(String.format("%02X", b & 0xFF));
+        String hex = new String(Hex.encode(bytes)).toUpperCase();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < hex.length(); i += split) {
             if (i > 0)

@@ -12,14 +12,15 @@ import com.tordafen.crl.exceptions.CRLSignatureException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
-import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.cert.CRLException;
@@ -41,6 +42,7 @@ import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509Extension;
+import org.bouncycastle.util.encoders.Hex;
 import org.bouncycastle.x509.extension.X509ExtensionUtil;
 
 /**
@@ -102,7 +104,11 @@ public class CRLManager
                 crl = getCRL(url, date, autoRefresh);
                 status = checkCRL(crl, certificate, trustCertificates, date);
             }
-            catch (Exception | OutOfMemoryError e)
+            catch (Exception e)
+            {
+                exception = e;
+            }
+            catch (OutOfMemoryError e)
             {
                 exception = e;
             }
@@ -137,15 +143,24 @@ public class CRLManager
         if (url.length() == 0)
             throw new CRLNotFoundException("The distribution point names no URL");
         byte[] digest = MessageDigest.getInstance("SHA-1").digest(url.getBytes("UTF-8"));
-        File file = new File(directory, String.format("%040x", new BigInteger(1, digest)) + ".crl");
+        File file = new File(directory, new String(Hex.encode(digest)) + ".crl");
         if (!autoRefresh && file.isFile())
         {
-            X509CRL crl = parseCRL(Files.readAllBytes(file.toPath()));
+            X509CRL crl;
+            InputStream in = new FileInputStream(file);
+            try
+            {
+                crl = parseCRL(in);
+            }
+            finally
+            {
+                in.close();
+            }
             if (crl.getNextUpdate() == null || !date.after(crl.getNextUpdate()))
                 return crl;
         }
         byte[] data = download(url);
-        X509CRL crl = parseCRL(data);
+        X509CRL crl = parseCRL(new ByteArrayInputStream(data));
         store(file, data);
         return crl;
     }
@@ -157,7 +172,8 @@ public class CRLManager
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
-            try (InputStream in = connection.getInputStream())
+            InputStream in = connection.getInputStream();
+            try
             {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
@@ -168,6 +184,10 @@ public class CRLManager
                         throw new SizeLimitExceededException("The CRL at " + url + " is larger than the cache limit of " + sizeLimit + " bytes");
                 }
                 return out.toByteArray();
+            }
+            finally
+            {
+                in.close();
             }
         }
         catch (FileNotFoundException e)
@@ -184,18 +204,30 @@ public class CRLManager
         }
     }
 
-    private static X509CRL parseCRL(byte[] data) throws GeneralSecurityException
+    private static X509CRL parseCRL(InputStream in) throws GeneralSecurityException
     {
-        return (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(data));
+        return (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(in);
     }
 
     /** Writes the CRL to the cache, first deleting the oldest other cached CRLs that do not fit. */
     private void store(File file, byte[] data) throws IOException
     {
-        File[] files = directory.listFiles((dir, name) -> name.endsWith(".crl"));
+        File[] files = directory.listFiles(new FilenameFilter()
+        {
+            public boolean accept(File dir, String name)
+            {
+                return name.endsWith(".crl");
+            }
+        });
         if (files == null)
             files = new File[0];
-        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+        Arrays.sort(files, new Comparator<File>()
+        {
+            public int compare(File a, File b)
+            {
+                return a.lastModified() < b.lastModified() ? -1 : a.lastModified() > b.lastModified() ? 1 : 0;
+            }
+        });
         long total = data.length;
         for (File cached : files)
             if (!cached.equals(file))
@@ -207,7 +239,15 @@ public class CRLManager
             total -= files[i].length();
             files[i].delete();
         }
-        Files.write(file.toPath(), data);
+        FileOutputStream out = new FileOutputStream(file);
+        try
+        {
+            out.write(data);
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     /** Returns 50 when the certificate is not on the CRL, else the CRLReason of its entry. */

@@ -1,7 +1,10 @@
 package com.tordafen.certviewer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -77,13 +80,21 @@ public class TestPki {
 
         public CrlServer() throws Exception {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", exchange -> {
-                requests.incrementAndGet();
-                byte[] data = files.get(exchange.getRequestURI().getPath());
-                exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
-                if (data != null)
-                    try (OutputStream out = exchange.getResponseBody()) { out.write(data); }
-                exchange.close();
+            server.createContext("/", new HttpHandler() {
+                public void handle(HttpExchange exchange) throws IOException {
+                    requests.incrementAndGet();
+                    byte[] data = files.get(exchange.getRequestURI().getPath());
+                    exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+                    if (data != null) {
+                        OutputStream out = exchange.getResponseBody();
+                        try {
+                            out.write(data);
+                        } finally {
+                            out.close();
+                        }
+                    }
+                    exchange.close();
+                }
             });
             server.start();
         }

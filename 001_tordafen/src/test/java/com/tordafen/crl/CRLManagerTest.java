@@ -80,7 +80,12 @@ public class CRLManagerTest {
     @Test
     public void failuresAreRecordedPerPoint() throws Exception {
         int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) { closedPort = socket.getLocalPort(); }
+        ServerSocket socket = new ServerSocket(0);
+        try {
+            closedPort = socket.getLocalPort();
+        } finally {
+            socket.close();
+        }
         X509Certificate ee = TestPki.cert(EE, TestPki.keyPair(), CA, caKeys.getPrivate(), 7, server.url("/missing.crl"),
             server.url("/other.crl"), server.url("/forged.crl"), server.url("/expired.crl"), "http://127.0.0.1:" + closedPort + "/ca.crl");
         server.files.put("/other.crl", TestPki.crl("CN=Other CA", caKeys.getPrivate(), 7, null, 0).getEncoded());

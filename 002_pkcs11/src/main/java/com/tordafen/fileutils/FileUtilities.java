@@ -1,8 +1,10 @@
 package com.tordafen.fileutils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /**
  * File helpers.
@@ -16,6 +18,13 @@ public final class FileUtilities {
      * @return the whole content of the file
      */
     public static byte[] readCompleteFile(File file) throws IOException {
-        return Files.readAllBytes(file.toPath());
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] content = new byte[(int) file.length()];
+            new DataInputStream(in).readFully(content);
+            return content;
+        } finally {
+            in.close();
+        }
     }
 }

@@ -28,8 +28,11 @@ public final class PropertiesUtils {
      */
     public static Properties load(InputSource source) throws IOException {
         Properties properties = new Properties();
-        try (InputStream stream = source.openStream()) {
+        InputStream stream = source.openStream();
+        try {
             properties.load(stream);
+        } finally {
+            stream.close();
         }
         return properties;
     }

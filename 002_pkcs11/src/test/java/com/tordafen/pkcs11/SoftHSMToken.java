@@ -1,9 +1,10 @@
 package com.tordafen.pkcs11;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStreamReader;
 
 /**
  * Test helper: a fresh SoftHSM2 token in a temporary folder, and a temporary user.home whose
@@ -36,23 +37,38 @@ public final class SoftHSMToken {
         File tokens = new File(conf.getParentFile(), "tokens");
         deleteRecursively(tokens);
         tokens.mkdirs();
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("directories.tokendir = " + tokens.getAbsolutePath() + "\nobjectstore.backend = file\n");
-        }
+        write(conf, "directories.tokendir = " + tokens.getAbsolutePath() + "\nobjectstore.backend = file\n");
         Process process = new ProcessBuilder("softhsm2-util", "--init-token", "--free", "--label", LABEL,
                 "--so-pin", SO_PIN, "--pin", USER_PIN).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
+        StringBuilder output = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        try {
+            for (String line; (line = reader.readLine()) != null; ) {
+                output.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
+        }
         if (process.waitFor() != 0) {
             throw new IOException("softhsm2-util failed: " + output);
         }
-        home = Files.createTempDirectory("tordafen-home").toFile();
+        home = File.createTempFile("tordafen-home", "");
+        home.delete();
+        home.mkdirs();
         System.setProperty("user.home", home.getAbsolutePath());
         File modules = new File(home, ".tordafen/pkcs11/modules");
         modules.mkdirs();
-        try (FileWriter writer = new FileWriter(new File(modules, MODULE_NAME + ".properties"))) {
-            writer.write("name=" + MODULE_NAME + "\nlibrary=" + LIBRARY + "\n");
-        }
+        write(new File(modules, MODULE_NAME + ".properties"), "name=" + MODULE_NAME + "\nlibrary=" + LIBRARY + "\n");
         return home;
+    }
+
+    private static void write(File file, String text) throws IOException {
+        FileWriter writer = new FileWriter(file);
+        try {
+            writer.write(text);
+        } finally {
+            writer.close();
+        }
     }
 
     private static void deleteRecursively(File file) {

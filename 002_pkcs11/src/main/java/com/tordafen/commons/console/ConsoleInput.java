@@ -5,7 +5,6 @@ import java.io.Console;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -46,7 +45,7 @@ public final class ConsoleInput {
         try {
             return reader.readLine();
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 

@@ -2,7 +2,8 @@ package com.tordafen.fileutils.codecs;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HexFormat;
+
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Text encodings of binary data.
@@ -13,12 +14,22 @@ public enum BinaryCodecs {
     HEX {
         @Override
         public String encode(byte[] data) {
-            return HexFormat.of().formatHex(data);
+            return new String(Hex.encode(data));
         }
 
         @Override
         public byte[] decode(String text) {
-            return HexFormat.of().parseHex(text.length() % 2 == 0 ? text : "0" + text);
+            String even = (text.length() % 2 == 0) ? text : "0" + text;
+            byte[] data = new byte[even.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                int high = Character.digit(even.charAt(2 * i), 16);
+                int low = Character.digit(even.charAt(2 * i + 1), 16);
+                if (high < 0 || low < 0) {
+                    throw new IllegalArgumentException("Not hexadecimal: " + text);
+                }
+                data[i] = (byte) (high * 16 + low);
+            }
+            return data;
         }
     },
     /** Base64 on a single line. */

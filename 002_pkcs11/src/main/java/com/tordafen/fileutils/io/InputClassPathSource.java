@@ -26,12 +26,4 @@ public class InputClassPathSource implements InputSource {
         }
         return stream;
     }
-
-    /**
-     * @return the path of the source, for messages and names
-     */
-    @Override
-    public String toString() {
-        return path;
-    }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A source of bytes that can be opened for reading; toString() gives its path.
+ * A source of bytes that can be opened for reading.
  */
 public interface InputSource {
 

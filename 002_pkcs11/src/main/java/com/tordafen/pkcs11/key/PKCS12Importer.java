@@ -53,8 +53,11 @@ public class PKCS12Importer {
      */
     public LPKeyEntry importPKCS12(InputSource source, char[] password, LPSession session) throws Exception {
         KeyStore keyStore = (provider == null) ? KeyStore.getInstance("PKCS12") : KeyStore.getInstance("PKCS12", provider);
-        try (InputStream in = source.openStream()) {
+        InputStream in = source.openStream();
+        try {
             keyStore.load(in, password);
+        } finally {
+            in.close();
         }
         String alias = null;
         for (String a : Collections.list(keyStore.aliases())) {

@@ -1,6 +1,27 @@
 package com.tordafen.pkcs11.provider;
 
-import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.*;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_ECDSA;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA1_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA224;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA224_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA256;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA256_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA384;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA384_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_224;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_224_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_256;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_256_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_384;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_384_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_512;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA3_512_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA512;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA512_224;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA512_256;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA512_RSA_PKCS;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_SHA_1;
 
 import com.tordafen.commons.algorithm.LP7AlgoUtils;
 import com.tordafen.pkcs11.provider.keys.keygenerators.TokenSecretKeyGeneration;

@@ -42,10 +42,6 @@ public class LPSession {
         return token;
     }
 
-    public SessionUserType getUserType() {
-        return userType;
-    }
-
     public boolean isLogged() throws TokenException {
         State state = session.getSessionInfo().getState();
         if (userType == SessionUserType.SO) {

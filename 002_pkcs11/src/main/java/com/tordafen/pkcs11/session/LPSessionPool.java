@@ -44,10 +44,6 @@ public class LPSessionPool {
         next = 0;
     }
 
-    public synchronized int size() {
-        return size;
-    }
-
     /**
      * Closes every session; the pool opens new ones when next selected.
      */

@@ -7,9 +7,11 @@ import com.tordafen.fileutils.directory.ListingUtilities;
 import iaik.pkcs.pkcs11.objects.Data;
 
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
@@ -55,7 +57,11 @@ public class LPTokenDirectory {
      * @return the files of the type's sub-folder sorted by name, empty on failure
      */
     public File[] listFiles(TokenObjectFilterType type) {
-        File[] files = getDirectory(type).listFiles(File::isFile);
+        File[] files = getDirectory(type).listFiles(new FileFilter() {
+            public boolean accept(File file) {
+                return file.isFile();
+            }
+        });
         if (files == null) {
             return ListingUtilities.EMPTY_FILE_ARRAY;
         }
@@ -82,8 +88,7 @@ public class LPTokenDirectory {
     public File writeData(Data data, String name) throws IOException {
         byte[] value = data.getValue().getByteArrayValue();
         File file = new File(getDirectory(TokenObjectFilterType.DATA), name);
-        Files.write(file.toPath(), (value == null) ? new byte[0] : value);
-        return file;
+        return write(file, (value == null) ? new byte[0] : value);
     }
 
     /**
@@ -97,7 +102,16 @@ public class LPTokenDirectory {
     private static File write(File file, byte[] der, String pemType, PKIDataEncoding encoding) throws IOException {
         byte[] content = (encoding == PKIDataEncoding.PEM)
             ? PEMFormatter.convertToBase64PEM(der, pemType).getBytes(StandardCharsets.US_ASCII) : der;
-        Files.write(file.toPath(), content);
+        return write(file, content);
+    }
+
+    private static File write(File file, byte[] content) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(content);
+        } finally {
+            out.close();
+        }
         return file;
     }
 }

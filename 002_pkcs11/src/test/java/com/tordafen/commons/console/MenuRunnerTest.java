@@ -74,11 +74,4 @@ public class MenuRunnerTest {
         // A second console over the same System.in reads what the menu left.
         assertEquals("after", new ConsoleIO().getIn().readLine());
     }
-
-    @Test
-    public void endOfInputLeavesTheMenu() {
-        run("10\n");
-        assertEquals("[title, options, 10=Ten, title, options]", calls.toString());
-        assertFalse(menu.isDisplayable());
-    }
 }

@@ -8,6 +8,7 @@ import com.tordafen.commons.console.Action;
 import com.tordafen.commons.console.ConsoleIO;
 import com.tordafen.pkcs11.LPTokenManager;
 import com.tordafen.pkcs11.SoftHSMToken;
+import com.tordafen.fileutils.FileUtilities;
 import com.tordafen.fileutils.codecs.BinaryCodecs;
 import com.tordafen.pkcs11.key.LPKeyEntry;
 import com.tordafen.pkcs11.key.MechanismUtils;
@@ -59,7 +60,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -155,9 +155,9 @@ public class TokenObjectJobsTest {
         pkcs12.load(null, null);
         pkcs12.setKeyEntry("alice", keys.getPrivate(), "pw".toCharArray(), new X509Certificate[] { alice, ca });
         File file = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.PKCS12_FILE), "alice.p12");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            pkcs12.store(out, "pw".toCharArray());
-        }
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        pkcs12.store(encoded, "pw".toCharArray());
+        write(file, encoded.toByteArray());
         run(new ImportPKCS12Action(token, file), "pw");
         LPKeyEntry entry = null;
         for (LPKeyEntry e : token.refreshKeyEntries()) {
@@ -168,7 +168,7 @@ public class TokenObjectJobsTest {
 
         File certificateFile = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.CERTIFICATE),
                 "alice.cer");
-        Files.write(certificateFile.toPath(), alice.getEncoded());
+        write(certificateFile, alice.getEncoded());
         run(new ImportCertificateAction(token, certificateFile), "");
         List<PKCS11Object> certificates = find("class=certificate, label=CN=Alice");
         assertEquals(1, certificates.size());
@@ -177,14 +177,14 @@ public class TokenObjectJobsTest {
         String printed = run(new ExportCertificatePathAction(token.getTokenDirectory(),
                 X509CertificateFactory.convert(imported, token.getJCEProvider())));
         String der = printed.substring(printed.indexOf("/"), printed.indexOf(".der") + 4);
-        assertArrayEquals(alice.getEncoded(), Files.readAllBytes(new File(der).toPath()));
+        assertArrayEquals(alice.getEncoded(), FileUtilities.readCompleteFile(new File(der)));
     }
 
     /** Jobs 5 and 6: data and a password imported, found by the data finder and by typed patterns. */
     @Test
     public void importsDataAndFindsObjectsByPattern() throws Exception {
         File file = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.DATA), "hello.txt");
-        Files.write(file.toPath(), "hello".getBytes());
+        write(file, "hello".getBytes());
         run(new ImportDataAction(token, file), "hello", "app");
         run(new ImportPasswordAction(token), "s3cret", "pw", "");
         List<String> values = new ArrayList<String>();
@@ -223,10 +223,23 @@ public class TokenObjectJobsTest {
 
     private static String run(Action action, String... lines) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ConsoleIO consoleIO = new ConsoleIO(new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes()),
+        StringBuilder script = new StringBuilder();
+        for (String line : lines) {
+            script.append(line).append('\n');
+        }
+        ConsoleIO consoleIO = new ConsoleIO(new ByteArrayInputStream(script.toString().getBytes()),
                 new PrintStream(out, true), System.err);
         action.process(consoleIO);
         return out.toString();
+    }
+
+    private static void write(File file, byte[] content) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(content);
+        } finally {
+            out.close();
+        }
     }
 
     private static List<PKCS11Object> find(String pattern) throws Exception {

@@ -1,6 +1,13 @@
 package com.tordafen.pkcs11.provider;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tordafen.commons.algorithm.SecurityServiceFactory;
 import com.tordafen.pkcs11.objects.template.DefaultTemplateFactory;

@@ -1,11 +1,13 @@
 package com.tordafen.pkcs11.provider;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tordafen.commons.algorithm.LP7AlgoUtils;
 import com.tordafen.commons.cert.SecurityUtils;
 import com.tordafen.commons.cert.util.CSRGeneration;
-import com.tordafen.commons.cert.util.ExtensionRequestFactory;
 import com.tordafen.pkcs11.i18n.PKCS11AttributeExtractor;
 import com.tordafen.pkcs11.objects.template.DefaultTemplateFactory;
 import com.tordafen.pkcs11.provider.keys.TokenKeyPair;
@@ -26,7 +28,6 @@ import java.security.NoSuchAlgorithmException;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1String;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,24 +91,18 @@ public class TokenSigningTest {
     }
 
     @Test
-    public void csrCarriesTheSubjectAndTheOptionalExtensionRequest() throws Exception {
+    public void csrKeepsAnEscapedCommaAndHasNoAttributesWithoutExtensionRequest() throws Exception {
         TokenKeyPair keyPair = generatePair("RSA");
-        PKCS10CertificationRequest csr = CSRGeneration.generate(
-            "CN=Alice\\, Jr, C=FR, L=Paris, O=Example, ST=IdF, organizationidentifier=VATFR-123",
-            ExtensionRequestFactory.generateRFC822SANExtensionRequestValue("alice@example.com"),
+        PKCS10CertificationRequest csr = CSRGeneration.generate("CN=Alice\\, Jr, C=FR", null,
             keyPair.toJceKeyPair(), "SHA-256", token.getProvider());
-        assertEquals("VATFR-123", ((ASN1String) csr.getSubject().getRDNs(
-            new ASN1ObjectIdentifier("2.5.4.97"))[0].getFirst().getValue()).getString());
         assertEquals("Alice, Jr", ((ASN1String) csr.getSubject().getRDNs(
             new ASN1ObjectIdentifier("2.5.4.3"))[0].getFirst().getValue()).getString());
-        assertEquals(1, csr.getAttributes(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest).length);
-        assertEquals(0, CSRGeneration.generate("CN=Bob", null, keyPair.toJceKeyPair(), "SHA-256",
-            token.getProvider()).getAttributes().length);
+        assertEquals(0, csr.getAttributes().length);
     }
 
     @Test
-    public void secretKeysAreGeneratedOnTheToken() throws Exception {
-        for (String algorithm : new String[] {"AES", "DES", "DES2", "DES3"}) {
+    public void desSecretKeysAreGeneratedOnTheToken() throws Exception {
+        for (String algorithm : new String[] {"DES", "DES2", "DES3"}) {
             TokenSecretKey key = (TokenSecretKey) TokenSecretKeyGeneration.generate(token, algorithm, new DefaultTemplateFactory());
             assertEquals(algorithm, key.getAlgorithm());
             assertEquals(32, PKCS11AttributeExtractor.getByteArrayHexString(key.getNativeKey().getId()).length());

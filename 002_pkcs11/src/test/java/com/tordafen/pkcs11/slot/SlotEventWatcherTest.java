@@ -41,6 +41,12 @@ public class SlotEventWatcherTest {
         manager.destroy();
         // the initialised token "test" and SoftHSM2's free slot
         assertEquals(inserted.toString(), 2, inserted.size());
-        assertEquals(inserted.toString(), 1, inserted.stream().filter(d -> d.startsWith(SoftHSMToken.LABEL + " (")).count());
+        int labelled = 0;
+        for (String description : inserted) {
+            if (description.startsWith(SoftHSMToken.LABEL + " (")) {
+                labelled++;
+            }
+        }
+        assertEquals(inserted.toString(), 1, labelled);
     }
 }

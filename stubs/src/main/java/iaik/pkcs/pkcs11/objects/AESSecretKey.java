@@ -8,7 +8,7 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 public class AESSecretKey extends ValuedSecretKey {
 
-  public AESSecretKey() {
-    super(PKCS11Constants.CKK_AES);
-  }
+    public AESSecretKey() {
+        super(PKCS11Constants.CKK_AES);
+    }
 }

@@ -8,7 +8,7 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 public class DES2SecretKey extends ValuedSecretKey {
 
-  public DES2SecretKey() {
-    super(PKCS11Constants.CKK_DES2);
-  }
+    public DES2SecretKey() {
+        super(PKCS11Constants.CKK_DES2);
+    }
 }

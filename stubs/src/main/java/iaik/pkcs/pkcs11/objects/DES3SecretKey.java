@@ -8,7 +8,7 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 public class DES3SecretKey extends ValuedSecretKey {
 
-  public DES3SecretKey() {
-    super(PKCS11Constants.CKK_DES3);
-  }
+    public DES3SecretKey() {
+        super(PKCS11Constants.CKK_DES3);
+    }
 }

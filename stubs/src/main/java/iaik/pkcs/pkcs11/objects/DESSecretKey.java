@@ -8,7 +8,7 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 public class DESSecretKey extends ValuedSecretKey {
 
-  public DESSecretKey() {
-    super(PKCS11Constants.CKK_DES);
-  }
+    public DESSecretKey() {
+        super(PKCS11Constants.CKK_DES);
+    }
 }

@@ -6,7 +6,7 @@ package iaik.pkcs.pkcs11.objects;
 
 public class ECDSAPrivateKey extends ECPrivateKey {
 
-  public ECDSAPrivateKey() {
-    super();
-  }
+    public ECDSAPrivateKey() {
+        super();
+    }
 }

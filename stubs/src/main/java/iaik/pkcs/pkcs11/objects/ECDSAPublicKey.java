@@ -6,7 +6,7 @@ package iaik.pkcs.pkcs11.objects;
 
 public class ECDSAPublicKey extends ECPublicKey {
 
-  public ECDSAPublicKey() {
-    super();
-  }
+    public ECDSAPublicKey() {
+        super();
+    }
 }

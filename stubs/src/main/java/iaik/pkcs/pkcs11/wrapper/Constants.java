@@ -6,8 +6,8 @@ package iaik.pkcs.pkcs11.wrapper;
 
 public class Constants {
 
-  public static final String NEWLINE = System.lineSeparator();
+    public static final String NEWLINE = System.lineSeparator();
 
-  private Constants() {
-  }
+    private Constants() {
+    }
 }

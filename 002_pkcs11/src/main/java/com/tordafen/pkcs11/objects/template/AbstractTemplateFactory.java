@@ -80,15 +80,18 @@ public abstract class AbstractTemplateFactory implements TemplateFactory {
      */
     public X509PublicKeyCertificate create(X509PublicKeyCertificateRequirements requirements,
             X509Certificate certificate) throws TemplateException {
-        requirements.getDefaultValues().putIfAbsent("Storage.Label",
-                certificate.getSubjectX500Principal().getName());
+        if (requirements.getDefaultValues().get("Storage.Label") == null) {
+            requirements.getDefaultValues().put("Storage.Label", certificate.getSubjectX500Principal().getName());
+        }
         X509PublicKeyCertificate template = create(requirements);
         try {
             template.getValue().setByteArrayValue(certificate.getEncoded());
             template.getSubject().setByteArrayValue(certificate.getSubjectX500Principal().getEncoded());
             template.getIssuer().setByteArrayValue(certificate.getIssuerX500Principal().getEncoded());
             template.getSerialNumber().setByteArrayValue(new ASN1Integer(certificate.getSerialNumber()).getEncoded());
-        } catch (CertificateEncodingException | IOException e) {
+        } catch (CertificateEncodingException e) {
+            throw new TemplateException(e.getMessage(), e);
+        } catch (IOException e) {
             throw new TemplateException(e.getMessage(), e);
         }
         return template;

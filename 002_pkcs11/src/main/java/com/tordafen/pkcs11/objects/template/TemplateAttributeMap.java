@@ -100,7 +100,9 @@ public class TemplateAttributeMap extends HashMap<String, String> {
         try {
             return (Attribute) object.getClass().getMethod("get" + name.substring(name.lastIndexOf('.') + 1))
                     .invoke(object);
-        } catch (ReflectiveOperationException | ClassCastException e) {
+        } catch (ReflectiveOperationException e) {
+            throw new TemplateException("No attribute " + name + " in " + object.getClass().getSimpleName(), e);
+        } catch (ClassCastException e) {
             throw new TemplateException("No attribute " + name + " in " + object.getClass().getSimpleName(), e);
         }
     }

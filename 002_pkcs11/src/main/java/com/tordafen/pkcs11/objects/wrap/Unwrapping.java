@@ -31,8 +31,11 @@ public final class Unwrapping {
      */
     public static Key unwrap(LPToken token, File wrappedKeyFile, Key unwrappingKey, byte[] iv) throws Exception {
         Properties properties = new Properties();
-        try (InputStream in = new FileInputStream(wrappedKeyFile)) {
+        InputStream in = new FileInputStream(wrappedKeyFile);
+        try {
             properties.load(in);
+        } finally {
+            in.close();
         }
         TemplateAttributeMap attributes = new TemplateAttributeMap();
         for (String name : properties.stringPropertyNames()) {

@@ -57,8 +57,11 @@ public final class Wrapping {
                 properties.getProperty("Key.Id", Long.toString(key.getObjectHandle())));
         File file = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.WRAPPED_KEY),
                 name.replaceAll("[^\\w.-]", "_") + ".wrapped");
-        try (OutputStream out = new FileOutputStream(file)) {
+        OutputStream out = new FileOutputStream(file);
+        try {
             properties.store(out, null);
+        } finally {
+            out.close();
         }
         return file;
     }

@@ -1,11 +1,18 @@
 package com.tordafen.pkcs11.provider.keys;
 
-import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.*;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_AES;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_DES;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_DES2;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_DES3;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_DSA;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_EC;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKK_RSA;
 
 import com.tordafen.pkcs11.token.LPToken;
 
 import iaik.pkcs.pkcs11.objects.Key;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,8 +24,17 @@ public abstract class TokenKey<K extends Key> implements java.security.Key {
     private static final long serialVersionUID = 1L;
 
     /** JCA names of the token key types. */
-    private static final Map<Long, String> ALGORITHMS = Map.of(CKK_RSA, "RSA", CKK_EC, "EC", CKK_DSA, "DSA",
-        CKK_AES, "AES", CKK_DES, "DES", CKK_DES2, "DES2", CKK_DES3, "DES3");
+    private static final Map<Long, String> ALGORITHMS = new HashMap<Long, String>();
+
+    static {
+        ALGORITHMS.put(CKK_RSA, "RSA");
+        ALGORITHMS.put(CKK_EC, "EC");
+        ALGORITHMS.put(CKK_DSA, "DSA");
+        ALGORITHMS.put(CKK_AES, "AES");
+        ALGORITHMS.put(CKK_DES, "DES");
+        ALGORITHMS.put(CKK_DES2, "DES2");
+        ALGORITHMS.put(CKK_DES3, "DES3");
+    }
 
     private final transient LPToken token;
     private final transient K nativeKey;

@@ -10,12 +10,4 @@ public class PKCS11AuthenticationCanceledException extends PKCS11AuthenticationE
     public PKCS11AuthenticationCanceledException(String message) {
         super(message);
     }
-
-    public PKCS11AuthenticationCanceledException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public PKCS11AuthenticationCanceledException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -14,8 +14,4 @@ public class PKCS11AuthenticationException extends Exception {
     public PKCS11AuthenticationException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public PKCS11AuthenticationException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -7,15 +7,7 @@ public class ConsoleException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public ConsoleException(String message) {
-        super(message);
-    }
-
     public ConsoleException(String message, Throwable cause) {
         super(message, cause);
-    }
-
-    public ConsoleException(Throwable cause) {
-        super(cause);
     }
 }

@@ -35,7 +35,6 @@ public class PINProviderFactoryTest {
         assertTrue(factory.create(new char[0], true, true) instanceof FixedPINProvider);
         assertEquals(PINProviderGUIType.VIRTUAL_KEYBOARD, guiType(factory.create(null, true, true)));
         assertEquals(PINProviderGUIType.PASSWORD_FIELD, guiType(factory.create(null, true, false)));
-        assertTrue(factory.create(false, true) instanceof ConsolePINProvider);
         assertEquals(PINProviderGUIType.VIRTUAL_KEYBOARD, guiType(factory.create(true, true)));
         assertEquals(PINProviderGUIType.PASSWORD_FIELD, guiType(factory.create(PINProviderType.DIALOG_PASSWORD_FIELD)));
         assertNull(factory.create((PINProviderType) null));

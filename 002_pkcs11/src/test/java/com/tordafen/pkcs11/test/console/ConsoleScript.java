@@ -23,7 +23,11 @@ final class ConsoleScript {
 
     /** Runs Program.main in console mode. */
     static String run(String... lines) throws Exception {
-        return run(() -> Program.main(new String[] { "-ui_mode", "CONSOLE" }), lines);
+        return run(new Runnable() {
+            public void run() {
+                Program.main(new String[] { "-ui_mode", "CONSOLE" });
+            }
+        }, lines);
     }
 
     static String run(Runnable program, String... lines) throws Exception {
@@ -33,7 +37,11 @@ final class ConsoleScript {
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
-            System.setIn(new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes()));
+            StringBuilder script = new StringBuilder();
+            for (String line : lines) {
+                script.append(line).append('\n');
+            }
+            System.setIn(new ByteArrayInputStream(script.toString().getBytes()));
             System.setOut(new PrintStream(printed, true));
             System.setErr(System.out);
             program.run();

@@ -20,7 +20,11 @@ public class ProgramTest {
     @Test
     public void dialogModeWithoutDisplayRunsConsoleWithBC() throws Exception {
         System.setProperty("java.awt.headless", "true");
-        String output = ConsoleScript.run(() -> ProgramUI.main(new String[0]), "0", "0");
+        String output = ConsoleScript.run(new Runnable() {
+            public void run() {
+                ProgramUI.main(new String[0]);
+            }
+        }, "0", "0");
         assertTrue(output, output.contains("library = " + SoftHSMToken.LIBRARY));
         assertNotNull(Security.getProvider(SecurityUtils.getProviderName()));
     }

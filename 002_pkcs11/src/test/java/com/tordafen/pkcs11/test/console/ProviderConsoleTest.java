@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tordafen.fileutils.FileUtilities;
+
 import java.io.File;
-import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
@@ -50,7 +51,7 @@ public class ProviderConsoleTest {
         assertTrue(output, output.contains("20 signatures in"));
         Matcher file = Pattern.compile("\n(/.*\\.pem)\n").matcher(output);
         assertTrue(output, file.find());
-        String pem = new String(Files.readAllBytes(new File(file.group(1)).toPath()));
+        String pem = new String(FileUtilities.readCompleteFile(new File(file.group(1))));
         PKCS10CertificationRequest csr = new PKCS10CertificationRequest(
             Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", "")));
         assertTrue(csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(KeyFactory.getInstance("RSA")

@@ -3,6 +3,7 @@ package com.tordafen.pkcs11.module.loading.properties;
 import com.tordafen.fileutils.directory.ListingUtilities;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.Arrays;
 
 /**
@@ -18,7 +19,11 @@ public final class ModulesDirectoryUtils {
      */
     public static File[] listFiles() {
         File directory = new File(System.getProperty("user.home"), ".tordafen/pkcs11/modules");
-        File[] files = directory.listFiles(f -> f.isFile() && f.getName().endsWith(".properties"));
+        File[] files = directory.listFiles(new FileFilter() {
+            public boolean accept(File f) {
+                return f.isFile() && f.getName().endsWith(".properties");
+            }
+        });
         if (files == null) {
             return ListingUtilities.EMPTY_FILE_ARRAY;
         }

@@ -1,6 +1,9 @@
 package com.tordafen.pkcs11.provider.keys.keygenerators;
 
-import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.*;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_AES_KEY_GEN;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_DES2_KEY_GEN;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_DES3_KEY_GEN;
+import static iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKM_DES_KEY_GEN;
 
 import com.tordafen.pkcs11.objects.template.TemplateFactory;
 import com.tordafen.pkcs11.objects.template.TemplateRequirementsFactories;
@@ -18,6 +21,7 @@ import iaik.pkcs.pkcs11.objects.PKCS11Object;
 import iaik.pkcs.pkcs11.objects.SecretKey;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -26,8 +30,14 @@ import java.util.Map;
 public final class TokenSecretKeyGeneration {
 
     /** The generation mechanism of each algorithm. */
-    public static final Map<String, Long> MECHANISMS = Map.of("AES", CKM_AES_KEY_GEN, "DES", CKM_DES_KEY_GEN,
-        "DES2", CKM_DES2_KEY_GEN, "DES3", CKM_DES3_KEY_GEN);
+    public static final Map<String, Long> MECHANISMS = new HashMap<String, Long>();
+
+    static {
+        MECHANISMS.put("AES", CKM_AES_KEY_GEN);
+        MECHANISMS.put("DES", CKM_DES_KEY_GEN);
+        MECHANISMS.put("DES2", CKM_DES2_KEY_GEN);
+        MECHANISMS.put("DES3", CKM_DES3_KEY_GEN);
+    }
 
     private TokenSecretKeyGeneration() {
     }

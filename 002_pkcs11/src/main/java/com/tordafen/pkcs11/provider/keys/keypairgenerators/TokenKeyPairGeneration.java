@@ -20,6 +20,7 @@ import iaik.pkcs.pkcs11.objects.PKCS11Object;
 
 import java.security.KeyPair;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,7 +29,12 @@ import java.util.Map;
 public final class TokenKeyPairGeneration {
 
     /** The generation mechanism of each algorithm. */
-    public static final Map<String, Long> MECHANISMS = Map.of("RSA", CKM_RSA_PKCS_KEY_PAIR_GEN, "EC", CKM_EC_KEY_PAIR_GEN);
+    public static final Map<String, Long> MECHANISMS = new HashMap<String, Long>();
+
+    static {
+        MECHANISMS.put("RSA", CKM_RSA_PKCS_KEY_PAIR_GEN);
+        MECHANISMS.put("EC", CKM_EC_KEY_PAIR_GEN);
+    }
 
     private TokenKeyPairGeneration() {
     }
