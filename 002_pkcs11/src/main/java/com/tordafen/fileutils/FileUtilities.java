@@ -3,8 +3,10 @@ package com.tordafen.fileutils;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File helpers.
@@ -25,6 +27,18 @@ public final class FileUtilities {
             return content;
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * Writes the content to the file, replacing what it held.
+     */
+    public static void writeCompleteFile(File file, byte[] content) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(content);
+        } finally {
+            out.close();
         }
     }
 }

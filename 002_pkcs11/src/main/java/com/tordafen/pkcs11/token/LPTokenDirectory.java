@@ -1,5 +1,6 @@
 package com.tordafen.pkcs11.token;
 
+import com.tordafen.fileutils.FileUtilities;
 import com.tordafen.fileutils.cert.PEMFormatter;
 import com.tordafen.fileutils.cert.PKIDataEncoding;
 import com.tordafen.fileutils.directory.ListingUtilities;
@@ -8,9 +9,7 @@ import iaik.pkcs.pkcs11.objects.Data;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -88,7 +87,8 @@ public class LPTokenDirectory {
     public File writeData(Data data, String name) throws IOException {
         byte[] value = data.getValue().getByteArrayValue();
         File file = new File(getDirectory(TokenObjectFilterType.DATA), name);
-        return write(file, (value == null) ? new byte[0] : value);
+        FileUtilities.writeCompleteFile(file, (value == null) ? new byte[0] : value);
+        return file;
     }
 
     /**
@@ -102,16 +102,7 @@ public class LPTokenDirectory {
     private static File write(File file, byte[] der, String pemType, PKIDataEncoding encoding) throws IOException {
         byte[] content = (encoding == PKIDataEncoding.PEM)
             ? PEMFormatter.convertToBase64PEM(der, pemType).getBytes(StandardCharsets.US_ASCII) : der;
-        return write(file, content);
-    }
-
-    private static File write(File file, byte[] content) throws IOException {
-        OutputStream out = new FileOutputStream(file);
-        try {
-            out.write(content);
-        } finally {
-            out.close();
-        }
+        FileUtilities.writeCompleteFile(file, content);
         return file;
     }
 }

@@ -57,7 +57,6 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
 import java.security.Key;
@@ -157,7 +156,7 @@ public class TokenObjectJobsTest {
         File file = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.PKCS12_FILE), "alice.p12");
         ByteArrayOutputStream encoded = new ByteArrayOutputStream();
         pkcs12.store(encoded, "pw".toCharArray());
-        write(file, encoded.toByteArray());
+        FileUtilities.writeCompleteFile(file, encoded.toByteArray());
         run(new ImportPKCS12Action(token, file), "pw");
         LPKeyEntry entry = null;
         for (LPKeyEntry e : token.refreshKeyEntries()) {
@@ -168,7 +167,7 @@ public class TokenObjectJobsTest {
 
         File certificateFile = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.CERTIFICATE),
                 "alice.cer");
-        write(certificateFile, alice.getEncoded());
+        FileUtilities.writeCompleteFile(certificateFile, alice.getEncoded());
         run(new ImportCertificateAction(token, certificateFile), "");
         List<PKCS11Object> certificates = find("class=certificate, label=CN=Alice");
         assertEquals(1, certificates.size());
@@ -184,7 +183,7 @@ public class TokenObjectJobsTest {
     @Test
     public void importsDataAndFindsObjectsByPattern() throws Exception {
         File file = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.DATA), "hello.txt");
-        write(file, "hello".getBytes());
+        FileUtilities.writeCompleteFile(file, "hello".getBytes());
         run(new ImportDataAction(token, file), "hello", "app");
         run(new ImportPasswordAction(token), "s3cret", "pw", "");
         List<String> values = new ArrayList<String>();
@@ -231,15 +230,6 @@ public class TokenObjectJobsTest {
                 new PrintStream(out, true), System.err);
         action.process(consoleIO);
         return out.toString();
-    }
-
-    private static void write(File file, byte[] content) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            out.write(content);
-        } finally {
-            out.close();
-        }
     }
 
     private static List<PKCS11Object> find(String pattern) throws Exception {
