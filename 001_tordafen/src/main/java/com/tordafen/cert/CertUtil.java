@@ -230,6 +230,15 @@ public class CertUtil
                 }
             }
 
+            // The parent of another supplied certificate is added with that certificate's path,
+            // so a parent listed before its child is not added twice.
+            for (int childIndex = 0; childIndex < certificates.length && !isPresent; childIndex++)
+            {
+                X509Certificate childCertificate = (X509Certificate)certificates[childIndex];
+                isPresent = !childCertificate.getIssuerX500Principal().equals(childCertificate.getSubjectX500Principal())
+                        && searchParentCertificate(certificates, childCertificate) == currentCertificate;
+            }
+
             if (isPresent)
                 continue;
 

@@ -20,6 +20,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.UnknownHostException;
 import java.security.cert.CRLException;
 import java.security.cert.Certificate;
@@ -39,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -101,8 +103,7 @@ class CRLViewPanel extends JPanel {
             (new ActionListener() {
                  public void actionPerformed(final ActionEvent event) {
                      // The reload runs on a separate thread so that downloading does not block the
-                     // event thread. As a result, refreshTable and the Swing updates it makes run
-                     // off the event dispatch thread.
+                     // event thread; refreshTable hands its Swing updates to the event thread.
                      new Thread (new Runnable () {
                                      public void run() {
                                          refreshTable(certificate, trustCertificates, false, true);
@@ -294,10 +295,9 @@ class CRLViewPanel extends JPanel {
 
         if (crl != null) {
             crlThisUpdateValue.setText(dateFormat.format(crl.getThisUpdate()));
-            // getNextUpdate may be null for a CRL without a nextUpdate field, in which case
-            // SimpleDateFormat.format throws. For example, a thisUpdate on 5 March 2024 is shown
-            // as 05/03/2024.
-            crlNextUpdateValue.setText(dateFormat.format(crl.getNextUpdate()));
+            // getNextUpdate is null for a CRL without a nextUpdate field, which shows "---". For
+            // example, a thisUpdate on 5 March 2024 is shown as 05/03/2024.
+            crlNextUpdateValue.setText(crl.getNextUpdate() == null ? "---" : dateFormat.format(crl.getNextUpdate()));
             crlIssuerDNValue.setText(Utility.displayX500Details(crl.getIssuerX500Principal()));
         } else {
             crlThisUpdateValue.setText("---");
@@ -374,69 +374,78 @@ class CRLViewPanel extends JPanel {
 
     private void refreshTable(final X509Certificate certificate,
                               final Certificate[] trustCertificates,
-                              boolean useDelta, boolean autoRefresh) {
+                              boolean useDelta, final boolean autoRefresh) {
 
+        final int[] selectedRow = new int[1];
         try {
-            // set the cursor to the waiting state.
-            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            updateButton.setEnabled(false);
+            invokeOnEventThread(new Runnable() {
+                public void run() {
+                    // set the cursor to the waiting state.
+                    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                    updateButton.setEnabled(false);
 
-            if (autoRefresh) {
-                statusTextArea.setText(LPCertViewer.bundle.getString("certviewer.crl.downloading"));
-            }
+                    if (autoRefresh) {
+                        statusTextArea.setText(LPCertViewer.bundle.getString("certviewer.crl.downloading"));
+                    }
 
-            // The selection is read before the model is replaced, because
-            // fireTableStructureChanged clears it. This assumes the row count does not shrink
-            // below the saved index; if it does, setRowSelectionInterval below throws.
-            int selectedRow = crlsTable.getSelectedRow();
-            CRLVerificationResult[] crlsResult =
+                    // The selection is read before the model is replaced, because
+                    // fireTableStructureChanged clears it. This assumes the row count does not shrink
+                    // below the saved index; if it does, setRowSelectionInterval below throws.
+                    selectedRow[0] = crlsTable.getSelectedRow();
+                }
+            });
+            final CRLVerificationResult[] crlsResult =
                 crlManager.loadCRLs(certificate, trustCertificates,
                                     new Date(System.currentTimeMillis()), useDelta, autoRefresh);
 
-            crlsTableModel.updateTable(crlsResult);
+            invokeOnEventThread(new Runnable() {
+                public void run() {
+                    crlsTableModel.updateTable(crlsResult);
 
-            // Column widths are set again after every updateTable. fireTableStructureChanged
-            // rebuilds the column model, which drops any earlier width settings. This also
-            // requires the model to report five columns; headers always has five entries.
-            TableColumn typeCol = crlsTable.getColumnModel().getColumn(0);
-            typeCol.setResizable(false);
-            typeCol.setPreferredWidth(20);
-            typeCol.setMinWidth(20);
-            typeCol.setMaxWidth(20);
+                    // Column widths are set again after every updateTable. fireTableStructureChanged
+                    // rebuilds the column model, which drops any earlier width settings. This also
+                    // requires the model to report five columns; headers always has five entries.
+                    TableColumn typeCol = crlsTable.getColumnModel().getColumn(0);
+                    typeCol.setResizable(false);
+                    typeCol.setPreferredWidth(20);
+                    typeCol.setMinWidth(20);
+                    typeCol.setMaxWidth(20);
 
-            typeCol = crlsTable.getColumnModel().getColumn(1);
-            typeCol.setMinWidth(150);
-            typeCol.setPreferredWidth(214);
+                    typeCol = crlsTable.getColumnModel().getColumn(1);
+                    typeCol.setMinWidth(150);
+                    typeCol.setPreferredWidth(214);
 
-            typeCol = crlsTable.getColumnModel().getColumn(2);
-            typeCol.setPreferredWidth(80);
-            typeCol.setMinWidth(60);
-            typeCol.setMaxWidth(140);
+                    typeCol = crlsTable.getColumnModel().getColumn(2);
+                    typeCol.setPreferredWidth(80);
+                    typeCol.setMinWidth(60);
+                    typeCol.setMaxWidth(140);
 
-            typeCol = crlsTable.getColumnModel().getColumn(3);
-            typeCol.setPreferredWidth(79);
-            typeCol.setMinWidth(79);
-            typeCol.setMaxWidth(140);
+                    typeCol = crlsTable.getColumnModel().getColumn(3);
+                    typeCol.setPreferredWidth(79);
+                    typeCol.setMinWidth(79);
+                    typeCol.setMaxWidth(140);
 
-            // the last column holds the raw status code and stays hidden
-            typeCol = crlsTable.getColumnModel().getColumn(4);
-            // Setting the maximum width to 0 keeps column 4 invisible while it stays in the model,
-            // so the raw status Integer is never shown.
-            typeCol.setPreferredWidth(0);
-            typeCol.setMinWidth(0);
-            typeCol.setMaxWidth(0);
+                    // the last column holds the raw status code and stays hidden
+                    typeCol = crlsTable.getColumnModel().getColumn(4);
+                    // Setting the maximum width to 0 keeps column 4 invisible while it stays in the model,
+                    // so the raw status Integer is never shown.
+                    typeCol.setPreferredWidth(0);
+                    typeCol.setMinWidth(0);
+                    typeCol.setMaxWidth(0);
 
-            if (crlsTable.getRowCount() > 0) {
-                if (selectedRow == -1) {
-                    crlsTable.setRowSelectionInterval(0, 0);
-                } else {
-                    crlsTable.setRowSelectionInterval(selectedRow, selectedRow);
+                    if (crlsTable.getRowCount() > 0) {
+                        if (selectedRow[0] == -1) {
+                            crlsTable.setRowSelectionInterval(0, 0);
+                        } else {
+                            crlsTable.setRowSelectionInterval(selectedRow[0], selectedRow[0]);
+                        }
+                        // The handler is called directly with a null event because setting the same
+                        // selection again may not fire a selection event. crlsTable_selectionChanged never
+                        // reads its event argument.
+                        crlsTable_selectionChanged(null);
+                    }
                 }
-                // The handler is called directly with a null event because setting the same
-                // selection again may not fire a selection event. crlsTable_selectionChanged never
-                // reads its event argument.
-                crlsTable_selectionChanged(null);
-            }
+            });
         }
         catch (java.io.IOException ex) {
             // An IOException from loadCRLs is only logged. The table keeps its previous contents
@@ -444,11 +453,31 @@ class CRLViewPanel extends JPanel {
             System.out.println("Cannot read Distribution Point Extension of this certificate !");
             ex.printStackTrace();
         } finally {
-            // The finally block always puts back the default status message and cursor, even when
-            // loading fails. The update button is not re-enabled here, so after an IOException it
-            // stays disabled.
-            statusTextArea.setText(LPCertViewer.bundle.getString("certviewer.crl.message.title"));
-            setCursor(Cursor.getDefaultCursor());
+            invokeOnEventThread(new Runnable() {
+                public void run() {
+                    // The finally block always puts back the default status message and cursor, even when
+                    // loading fails. The update button is not re-enabled here, so after an IOException it
+                    // stays disabled.
+                    statusTextArea.setText(LPCertViewer.bundle.getString("certviewer.crl.message.title"));
+                    setCursor(Cursor.getDefaultCursor());
+                }
+            });
+        }
+    }
+
+    // Runs a Swing update on the event thread, and waits for it when called from another thread,
+    // as the Update button's reload does.
+    private static void invokeOnEventThread(Runnable update) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            update.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(update);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
         }
     }
 

@@ -280,12 +280,16 @@ class CertExtensions {
 				String extensionText = new String();
 				ASN1Sequence asn1OctetSequence = (ASN1Sequence) asn1InputStream.readObject();
 
-				// Only the first pair is read, from elements 0 and 1 of the outer sequence.
-				DERObjectIdentifier issuerDomainPolicy = DERObjectIdentifier.getInstance(asn1OctetSequence.getObjectAt(0));
-				DERObjectIdentifier subjectDomainPolicy = DERObjectIdentifier.getInstance(asn1OctetSequence.getObjectAt(1));
+				// Each element of the outer sequence is a pair: the issuer domain policy at 0 and the
+				// subject domain policy at 1.
+				for (int i = 0; i < asn1OctetSequence.size(); i++) {
+					ASN1Sequence mapping = ASN1Sequence.getInstance(asn1OctetSequence.getObjectAt(i));
+					DERObjectIdentifier issuerDomainPolicy = DERObjectIdentifier.getInstance(mapping.getObjectAt(0));
+					DERObjectIdentifier subjectDomainPolicy = DERObjectIdentifier.getInstance(mapping.getObjectAt(1));
 
-				extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.issuer.domain.policy") + "=" + issuerDomainPolicy + nl;
-				extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.subject.domain.policy") + "=" + subjectDomainPolicy + nl;
+					extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.issuer.domain.policy") + "=" + issuerDomainPolicy + nl;
+					extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.subject.domain.policy") + "=" + subjectDomainPolicy + nl;
+				}
 				return extensionText;
 			} else if (X509Extensions.SubjectAlternativeName.getId().equals(extOID) || X509Extensions.IssuerAlternativeName.getId().equals(extOID)) {
 				String extensionText = new String();
@@ -346,37 +350,26 @@ class CertExtensions {
 				ASN1Sequence sequence = (ASN1Sequence) asn1InputStream.readObject();
 
 				// Each element must be a tagged object. Tag 0 is requireExplicitPolicy and tag 1
-				// is inhibitPolicyMapping, both read with implicit tagging.
+				// is inhibitPolicyMapping, both an integer read with implicit tagging.
 				Enumeration enm = sequence.getObjects();
 				while (enm.hasMoreElements()) {
 
-					ASN1Set asn1Set=null;
+					DERInteger derInteger=null;
 
 					ASN1TaggedObject taggedObject = (ASN1TaggedObject) enm.nextElement();
 					switch (taggedObject.getTagNo()) {
 					case 0:
-						asn1Set = ASN1Set.getInstance(taggedObject, false);
-						if (asn1Set.size() > 0)
-							extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.require.explicit.policy") + " : ";
+						derInteger = DERInteger.getInstance(taggedObject, false);
+						extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.require.explicit.policy") + " : ";
 						break;
 					case 1:
-						asn1Set = ASN1Set.getInstance(taggedObject, false);
-						if (asn1Set.size() > 0)
-							extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.inhibit.policy.mapping") + " : ";
+						derInteger = DERInteger.getInstance(taggedObject, false);
+						extensionText = extensionText + LPCertViewer.bundle.getString("certviewer.extension.inhibit.policy.mapping") + " : ";
 						break;
 					}
-					// asn1Set is still null if the tag was neither 0 nor 1, so another tag ends up
+					// derInteger is still null if the tag was neither 0 nor 1, so another tag ends up
 					// in the error text through the catch.
-					int j = 0;
-					// Values are joined with ", " and no separator follows the last one. For
-					// values 0 and 2 this gives "0, 2".
-					while (j < asn1Set.size()) {
-						DERInteger derInteger = DERInteger.getInstance(asn1Set.getObjectAt(j));
-						extensionText += derInteger.getValue().intValue();
-						j++;
-						if (j < asn1Set.size())
-							extensionText += ", ";
-					}
+					extensionText += derInteger.getValue().intValue();
 					extensionText += nl;
 				}
 				return extensionText;
@@ -594,21 +587,11 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.InhibitAnyPolicy.getId().equals(extOID)) {
-				// The value is shown as space-separated integers inside braces, so a set holding 0
-				// gives "{0}".
+				// The value is a single integer, shown inside braces, so 0 gives "{0}".
 				String extensionText = new String("{");
-				ASN1Set asn1Set = ASN1Set.getInstance(asn1InputStream
+				DERInteger derInteger = DERInteger.getInstance(asn1InputStream
 						.readObject());
-
-				int j = 0;
-				while (j < asn1Set.size()) {
-					DERInteger derInteger = DERInteger.getInstance(asn1Set
-							.getObjectAt(j));
-					extensionText += derInteger.getValue().intValue();
-					j++;
-					if (j < asn1Set.size())
-						extensionText += " ";
-				}
+				extensionText += derInteger.getValue().intValue();
 				extensionText += "}";
 				return extensionText;
 			} else if (X509Extensions.AuthorityInfoAccess.getId().equals(extOID)) {

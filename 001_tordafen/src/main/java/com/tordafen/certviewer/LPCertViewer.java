@@ -296,8 +296,8 @@ public class LPCertViewer extends JDialog
 	 */
 	public static void main(String[] args)
 	{
-		// No user certificate(s) specified...
-		if (args.length == 0)
+		// No user or trusted certificate(s) specified...
+		if (args.length < 2)
 		{
 			System.out.println("Invalid parameter...");
 			return;

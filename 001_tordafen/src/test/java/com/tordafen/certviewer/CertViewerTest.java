@@ -1,5 +1,6 @@
 package com.tordafen.certviewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,22 +14,40 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.text.JTextComponent;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509Extension;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -97,6 +116,38 @@ public class CertViewerTest {
     }
 
     @Test
+    public void detailsTabDecodesPolicyExtensionsAndIPAddresses() throws Exception {
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(CA), BigInteger.valueOf(9),
+            new Date(), new Date(System.currentTimeMillis() + TestPki.DAY), new X500Name(CA), caKeys.getPublic());
+        builder.addExtension(X509Extension.policyMappings, true, new DERSequence(new ASN1Encodable[] {
+            new DERSequence(new ASN1Encodable[] { new ASN1ObjectIdentifier("1.2.3.4"), new ASN1ObjectIdentifier("1.2.3.5") }),
+            new DERSequence(new ASN1Encodable[] { new ASN1ObjectIdentifier("1.2.3.6"), new ASN1ObjectIdentifier("1.2.3.7") }) }));
+        builder.addExtension(X509Extension.policyConstraints, true, new DERSequence(new ASN1Encodable[] {
+            new DERTaggedObject(false, 0, new ASN1Integer(0)), new DERTaggedObject(false, 1, new ASN1Integer(2)) }));
+        builder.addExtension(X509Extension.inhibitAnyPolicy, true, new ASN1Integer(1));
+        builder.addExtension(X509Extension.subjectAlternativeName, false,
+            new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(
+            builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())));
+
+        JTable table = find(new CertDetailsViewPanel(cert), JTable.class).get(0);
+        Map<Object, Object> values = new HashMap<Object, Object>();
+        for (int row = 0; row < table.getRowCount(); row++)
+            values.put(table.getValueAt(row, 0), table.getValueAt(row, 1));
+        String mappings = values.get(CertExtensions.getName(X509Extension.policyMappings.getId())).toString();
+        String constraints = values.get(CertExtensions.getName(X509Extension.policyConstraints.getId())).toString();
+        String issuerDomain = LPCertViewer.bundle.getString("certviewer.extension.issuer.domain.policy");
+        String subjectDomain = LPCertViewer.bundle.getString("certviewer.extension.subject.domain.policy");
+        assertTrue(mappings, mappings.contains(issuerDomain + "=1.2.3.4") && mappings.contains(subjectDomain + "=1.2.3.5")
+            && mappings.contains(issuerDomain + "=1.2.3.6") && mappings.contains(subjectDomain + "=1.2.3.7"));
+        assertTrue(constraints, constraints.contains(LPCertViewer.bundle.getString("certviewer.extension.require.explicit.policy") + " : 0")
+            && constraints.contains(LPCertViewer.bundle.getString("certviewer.extension.inhibit.policy.mapping") + " : 2"));
+        assertEquals("{1}", values.get(CertExtensions.getName(X509Extension.inhibitAnyPolicy.getId())));
+        assertEquals(LPCertViewer.bundle.getString("certviewer.extension.ip.address") + "=7F 00 00 01",
+            values.get(CertExtensions.getName(X509Extension.subjectAlternativeName.getId())));
+    }
+
+    @Test
     public void certificationPathTabChecksEachCertificate() throws Exception {
         CertPathViewPanel pathView = new CertPathViewPanel(null, CertUtil.buildCertificatePath(new Certificate[] { ee }, new Certificate[] { ca }), null);
         JTree tree = find(pathView, JTree.class).get(0);
@@ -105,6 +156,9 @@ public class CertViewerTest {
         assertEquals("Alice", tree.getPathForRow(1).getLastPathComponent().toString());
         assertNull(pathView.getErrorMessage());
         assertSame(CertViewImages.certLargeIcon, pathView.getLargeIcon());
+
+        // the root listed before its child still gives one path, child first
+        assertArrayEquals(new X509Certificate[] { ee, ca }, CertUtil.buildCertificatePath(new Certificate[] { ca, ee }, null));
 
         // an end entity signed by another key under the CA's name does not verify
         X509Certificate forged = TestPki.cert(EE, TestPki.keyPair(), CA, TestPki.keyPair().getPrivate(), 8);
@@ -123,6 +177,32 @@ public class CertViewerTest {
             + LPCertViewer.bundle.getString("certviewer.extension.crl.key.compromise") + ")";
         assertTrue(text, text.contains(revoked) && text.contains(server.url("/ca.crl")));
         assertFalse(updateButton(crlView).isEnabled());
+    }
+
+    @Test
+    public void crlTabUpdateFillsTheTableOnTheEventThreadAndShowsACRLWithoutNextUpdate() throws Exception {
+        CRLViewPanel crlView = new CRLViewPanel(ee, new Certificate[] { ee, ca }, new CRLManager(temp.newFolder(), 1 << 20));
+        AbstractButton update = updateButton(crlView);
+        assertTrue(update.isEnabled());
+
+        server.files.put("/ca.crl", TestPki.crl(CA, caKeys.getPrivate(), 0, ee.getSerialNumber(), 1).getEncoded());
+        final List<Boolean> onEventThread = new ArrayList<Boolean>();
+        find(crlView, JTable.class).get(0).getModel().addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                onEventThread.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+            }
+        });
+        update.doClick();
+        for (long end = System.currentTimeMillis() + 10000; !crlView.getCRLUpdated() && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertTrue(crlView.getCRLUpdated());
+        assertEquals(Arrays.asList(Boolean.TRUE), onEventThread);
+        String text = texts(crlView);
+        assertTrue(text, text.contains(LPCertViewer.bundle.getString("certviewer.crl.cert.status.revocked")) && text.contains("---"));
     }
 
     @Test

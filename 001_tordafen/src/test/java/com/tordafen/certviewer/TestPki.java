@@ -61,12 +61,13 @@ public class TestPki {
             builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
     }
 
-    /** A CRL valid for nextUpdateDays (negative: expired), revoking revokedSerial (if not null) for reason. */
+    /** A CRL valid for nextUpdateDays (negative: expired; 0: no next update), revoking revokedSerial (if not null) for reason. */
     public static X509CRL crl(String issuer, PrivateKey key, int nextUpdateDays, BigInteger revokedSerial, int reason)
             throws Exception {
         Date now = new Date();
         X509v2CRLBuilder builder = new X509v2CRLBuilder(new X500Name(issuer), new Date(now.getTime() - 2 * DAY));
-        builder.setNextUpdate(new Date(now.getTime() + nextUpdateDays * DAY));
+        if (nextUpdateDays != 0)
+            builder.setNextUpdate(new Date(now.getTime() + nextUpdateDays * DAY));
         if (revokedSerial != null)
             builder.addCRLEntry(revokedSerial, new Date(now.getTime() - DAY), reason);
         return new JcaX509CRLConverter().getCRL(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(key)));
