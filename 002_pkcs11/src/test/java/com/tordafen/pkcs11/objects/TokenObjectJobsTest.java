@@ -27,6 +27,7 @@ import com.tordafen.pkcs11.provider.keys.TokenPrivateKey;
 import com.tordafen.pkcs11.provider.keys.TokenSecretKey;
 import com.tordafen.pkcs11.provider.keys.keygenerators.TokenSecretKeyGeneration;
 import com.tordafen.pkcs11.provider.keys.keypairgenerators.TokenKeyPairGeneration;
+import com.tordafen.pkcs11.session.LPSessionUtils;
 import com.tordafen.pkcs11.session.SessionUserType;
 import com.tordafen.pkcs11.session.login.FixedPINProvider;
 import com.tordafen.pkcs11.session.login.PINRepositories;
@@ -38,6 +39,7 @@ import com.tordafen.pkcs11.test.console.key.ImportPKCS12Action;
 import com.tordafen.pkcs11.test.console.key.UnwrapKeyAction;
 import com.tordafen.pkcs11.test.console.key.WrapKeyAction;
 import com.tordafen.pkcs11.test.console.key.pair.GenerateKeyPairAction;
+import com.tordafen.pkcs11.test.console.key.pair.KeyPairOperationMenuAction;
 import com.tordafen.pkcs11.test.console.key.secret.GenerateSecretKeyAction;
 import com.tordafen.pkcs11.token.LPToken;
 import com.tordafen.pkcs11.token.TokenObjectFilterType;
@@ -110,6 +112,19 @@ public class TokenObjectJobsTest {
         assertTrue(aes.getWrap().getBooleanValue());
         assertEquals(Long.valueOf(16), ((ValuedSecretKey) aes).getValueLen().getLongValue());
         assertTrue(!aes.getUnwrap().getBooleanValue());
+    }
+
+    /** A key pair whose public key object was destroyed still opens its menu and shows its private key. */
+    @Test
+    public void opensTheMenuOfAKeyPairWithoutPublicKey() throws Exception {
+        KeyPair keys = TokenKeyPairGeneration.generate(token, "RSA", map("Storage.Label", "nopub"));
+        LPSessionUtils.destroyKeys(keys.getPublic());
+        TokenKeyPair nopub = null;
+        for (TokenKeyPair pair : TokenKeyPairsFinder.find(token.getUserROSession()).asList()) {
+            nopub = "nopub".equals(pair.getLabel()) ? pair : nopub;
+        }
+        String printed = run(new KeyPairOperationMenuAction(nopub), "0", "q");
+        assertTrue(printed, printed.contains("Key pair nopub") && printed.contains("Private"));
     }
 
     /** Job 3: a key wrapped to a file of the token folder and unwrapped comes back the same. */

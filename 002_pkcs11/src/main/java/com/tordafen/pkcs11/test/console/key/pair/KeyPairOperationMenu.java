@@ -87,9 +87,10 @@ public class KeyPairOperationMenu extends AbstractMenu {
 		}
 
 		TokenPublicKey publicKey = keyPair.getPublicKey();
-		// Wrapping with this pair uses the public key's wrap attribute.
-		boolean isWrapKey = PKCS11AttributeExtractor.getBoolean(publicKey
-				.getNativeKey().getWrap());
+		// Wrapping with this pair uses the public key's wrap attribute; a pair whose public key is
+		// missing on the token has none.
+		boolean isWrapKey = publicKey.getNativeKey() != null
+				&& PKCS11AttributeExtractor.getBoolean(publicKey.getNativeKey().getWrap());
 		if (isWrapKey) {
 			options.put(new Option(WRAP_A_KEY_BY_USING_PUBLIC_KEY,
 					ConsoleMessages
