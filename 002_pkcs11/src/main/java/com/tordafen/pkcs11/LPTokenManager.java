@@ -159,9 +159,11 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 					this.wait(step);
 					amout += step;
 				} catch (InterruptedException e) {
-					// Restores the interrupt flag so callers can still see the interrupt.
+					// Restores the interrupt flag so callers can still see the interrupt, and stops
+					// waiting, since every further wait would throw at once.
 					Thread.currentThread().interrupt();
 					logger.error(e.getMessage(), e);
+					break;
 				}
 			}
 		}
