@@ -19,6 +19,7 @@ import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Implementation of Token Manager.
@@ -75,7 +76,7 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 		this.loginManager = loginManager;
 		this.trustCertificates = trustCertificates;
 		this.moduleManagerMap = new HashMap<String, LPModuleManager>();
-		this.listenerList = new ArrayList<TokenManagerListener>();
+		this.listenerList = new CopyOnWriteArrayList<TokenManagerListener>();
 		this.isDestroy = false;
 		
 		if (startEventWatcher){
@@ -344,10 +345,11 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 		fireTokenInserted(token);
 	}
 	private void fireTokenInserted(LPToken token){
-		// Iterates from the end so that a listener removing itself during the callback does not
-		// cause another listener to be skipped.
-		for (int i = this.listenerList.size() - 1; i >= 0; --i) {
-			this.listenerList.get(i).tokenInserted(token);
+		// Iterates over the list as it was when the loop began (the list is copied on write), so that
+		// a listener added or removed during the callbacks, on this thread or another, does not cause
+		// another listener to be skipped.
+		for (TokenManagerListener listener : this.listenerList) {
+			listener.tokenInserted(token);
 		}
 	}
 
@@ -360,9 +362,9 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 		fireTokenRemoved(token);
 	}
 	private void fireTokenRemoved(LPToken token){
-		// Iterates in reverse for the same reason as fireTokenInserted.
-		for (int i = this.listenerList.size() - 1; i >= 0; --i) {
-			this.listenerList.get(i).tokenRemoved(token);
+		// Iterates over the list as it was for the same reason as fireTokenInserted.
+		for (TokenManagerListener listener : this.listenerList) {
+			listener.tokenRemoved(token);
 			}
 	}
 }
