@@ -80,9 +80,15 @@ public class SignatureBenchmarkRunner
         // Enlarges the pool so concurrent signers can get separate read-only sessions; it is
         // shrunk back to 1 afterwards.
         token.getUserROSessionPool().realloc(sessionCount);
-        benchmark.execute(digestAlgorithmName, signatureCount, threadCount);
-        // This resize is skipped if execute throws, and the pool then keeps its enlarged size.
-        token.getUserROSessionPool().realloc(1);
+        try
+        {
+            benchmark.execute(digestAlgorithmName, signatureCount, threadCount);
+        }
+        finally
+        {
+            // Also when execute throws, so the pool does not keep its enlarged size.
+            token.getUserROSessionPool().realloc(1);
+        }
 
         long time = System.currentTimeMillis() - start;
         consoleIO.getOut().println(
