@@ -26,11 +26,10 @@ public abstract class AbstractUserConfirmedAction<T> implements Action
     {
         consoleIO.getErr().println(ConsoleMessages.getMessage(getAskConfirmationMessage()));
         consoleIO.getOut().print(ConsoleMessages.getMessage("Question.Answers"));
-        // readLine returns null at end of input, and the equalsIgnoreCase call below would then
-        // throw.
+        // readLine returns null at end of input, which counts as a refusal.
         String answer = consoleIO.getIn().readLine();
         boolean keepMenu = true;
-        if (answer.equalsIgnoreCase(ConsoleMessages.getMessage("Question.Answers.Yes")))
+        if (ConsoleMessages.getMessage("Question.Answers.Yes").equalsIgnoreCase(answer))
         {
             doAction(object);
             consoleIO.getOut().println(ConsoleMessages.getMessage(getActionConfirmedMessage()));
