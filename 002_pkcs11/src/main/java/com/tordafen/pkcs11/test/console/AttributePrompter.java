@@ -7,7 +7,7 @@ import com.tordafen.pkcs11.objects.template.AttributeValue;
 
 /**
  * Reads attribute values from the console. A FALSE state skips the prompt and returns null; a TRUE
- * state requires a non-empty value.
+ * state requires a non-empty value until the input ends.
  */
 public class AttributePrompter
 {
@@ -37,18 +37,21 @@ public class AttributePrompter
             {
                 String promptText =
                     attributeName + " [" + defaultValue + "]" + ConsoleMessages.getMessage("Grammar.Colon");
+                String answer;
                 do
                 {
                     consoleIO.getOut().print(promptText);
-                    promptedValue = consoleIO.getIn().readLine();
+                    answer = consoleIO.getIn().readLine();
+                    promptedValue = answer;
                     if (isValueIncorrect(state, promptedValue))
                     {
                         // An empty answer takes the default. The loop repeats only when that
-                        // default is itself empty and the state is TRUE.
+                        // default is itself empty and the state is TRUE, and not at the end of
+                        // input (null answer), where no other answer can come.
                         promptedValue = defaultValue;
                     }
                 }
-                while (isValueIncorrect(state, promptedValue));
+                while (answer != null && isValueIncorrect(state, promptedValue));
             }
         }
         // Null when value is null or its state is FALSE. In a non-required state, an empty answer
