@@ -47,6 +47,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.ReasonFlags;
 
 /**
@@ -117,7 +118,7 @@ class CRLViewPanel extends JPanel {
             });
 
         crlsTable.getSelectionModel().addListSelectionListener
-            (new javax.swing.event.ListSelectionListener() {
+            (new ListSelectionListener() {
 
                     public void valueChanged(ListSelectionEvent e) {
                         crlsTable_selectionChanged(e);
@@ -276,10 +277,10 @@ class CRLViewPanel extends JPanel {
         }
 
         CRLsTableModel model = (CRLsTableModel)crlsTable.getModel();
-        CRLVerificationResult result = model.getVerificationResults(selectedRow);
+        CRLVerificationResult result = model.getVerificationResult(selectedRow);
         // A null result appears when the model has no results or the row lies past the array. The
-        // date and issuer fields are cleared, but the status label and error widgets are left as
-        // they were.
+        // date, issuer and error fields are cleared, but the status label and the enabled state of
+        // the error widgets are left as they were.
         if (result == null) {
             crlThisUpdateValue.setText("---");
             crlNextUpdateValue.setText("---");
@@ -405,33 +406,33 @@ class CRLViewPanel extends JPanel {
                     // Column widths are set again after every updateTable. fireTableStructureChanged
                     // rebuilds the column model, which drops any earlier width settings. This also
                     // requires the model to report five columns; headers always has five entries.
-                    TableColumn typeCol = crlsTable.getColumnModel().getColumn(0);
-                    typeCol.setResizable(false);
-                    typeCol.setPreferredWidth(20);
-                    typeCol.setMinWidth(20);
-                    typeCol.setMaxWidth(20);
+                    TableColumn column = crlsTable.getColumnModel().getColumn(0);
+                    column.setResizable(false);
+                    column.setPreferredWidth(20);
+                    column.setMinWidth(20);
+                    column.setMaxWidth(20);
 
-                    typeCol = crlsTable.getColumnModel().getColumn(1);
-                    typeCol.setMinWidth(150);
-                    typeCol.setPreferredWidth(214);
+                    column = crlsTable.getColumnModel().getColumn(1);
+                    column.setMinWidth(150);
+                    column.setPreferredWidth(214);
 
-                    typeCol = crlsTable.getColumnModel().getColumn(2);
-                    typeCol.setPreferredWidth(80);
-                    typeCol.setMinWidth(60);
-                    typeCol.setMaxWidth(140);
+                    column = crlsTable.getColumnModel().getColumn(2);
+                    column.setPreferredWidth(80);
+                    column.setMinWidth(60);
+                    column.setMaxWidth(140);
 
-                    typeCol = crlsTable.getColumnModel().getColumn(3);
-                    typeCol.setPreferredWidth(79);
-                    typeCol.setMinWidth(79);
-                    typeCol.setMaxWidth(140);
+                    column = crlsTable.getColumnModel().getColumn(3);
+                    column.setPreferredWidth(79);
+                    column.setMinWidth(79);
+                    column.setMaxWidth(140);
 
                     // the last column holds the raw status code and stays hidden
-                    typeCol = crlsTable.getColumnModel().getColumn(4);
+                    column = crlsTable.getColumnModel().getColumn(4);
                     // Setting the maximum width to 0 keeps column 4 invisible while it stays in the model,
                     // so the raw status Integer is never shown.
-                    typeCol.setPreferredWidth(0);
-                    typeCol.setMinWidth(0);
-                    typeCol.setMaxWidth(0);
+                    column.setPreferredWidth(0);
+                    column.setMinWidth(0);
+                    column.setMaxWidth(0);
 
                     if (crlsTable.getRowCount() > 0) {
                         if (selectedRow[0] == -1) {
@@ -447,7 +448,7 @@ class CRLViewPanel extends JPanel {
                 }
             });
         }
-        catch (java.io.IOException ex) {
+        catch (IOException ex) {
             // An IOException from loadCRLs is only logged. The table keeps its previous contents
             // because updateTable was never reached.
             System.out.println("Cannot read Distribution Point Extension of this certificate !");
@@ -490,34 +491,34 @@ class CRLViewPanel extends JPanel {
 
         String messageStatus = "";
         switch (certStatus) {
-            case 0 :
+            case CRLReason.unspecified :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.crl.not.specified");
                 break;
-            case 1 :
+            case CRLReason.keyCompromise :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.key.compromise");
                 break;
-            case 2 :
+            case CRLReason.cACompromise :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.ca.compromise");
                 break;
-            case 3 :
+            case CRLReason.affiliationChanged :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.affiliation.changed");
                 break;
-            case 4 :
+            case CRLReason.superseded :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.superseded");
                 break;
-            case 5 :
+            case CRLReason.cessationOfOperation :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.cessation.operation");
                 break;
-            case 6 :
+            case CRLReason.certificateHold :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.certificate.hold");
                 break;
-            case 9 :
+            case CRLReason.privilegeWithdrawn :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.privilege.drawn");
                 break;
-            case 10 :
+            case CRLReason.aACompromise :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.extension.crl.aa.compromise");
                 break;
-            case 100 :
+            case CRLVerificationResult.UNDETERMINED :
                 messageStatus = LPCertViewer.bundle.getString("certviewer.crl.cert.status.undetermined");
                 break;
         }
@@ -586,7 +587,7 @@ class CRLViewPanel extends JPanel {
             data = new Vector();
         }
 
-        public CRLVerificationResult getVerificationResults(int selectedRow) {
+        public CRLVerificationResult getVerificationResult(int selectedRow) {
             if (crlVerificationResults == null) {
                 return null;
             }
@@ -619,12 +620,12 @@ class CRLViewPanel extends JPanel {
                 CRLVerificationResult crlResult = crlVerificationResults[i];
                 Vector v = new Vector();
 
-                // The code 50 is the only one drawn with the ok icon, and 100 is drawn with the
-                // warning icon. Every other code, including the revocation reason codes from
+                // NOT_REVOKED is the only code drawn with the ok icon, and UNDETERMINED is drawn with
+                // the warning icon. Every other code, including the revocation reason codes from
                 // getCertificateStatus, gets the error icon.
-                if (crlResult.getCertificateStatus() == 50) {
+                if (crlResult.getCertificateStatus() == CRLVerificationResult.NOT_REVOKED) {
                     v.add(CertViewImages.okIcon);
-                } else if (crlResult.getCertificateStatus() == 100) {
+                } else if (crlResult.getCertificateStatus() == CRLVerificationResult.UNDETERMINED) {
                     v.add(CertViewImages.warningIcon);
                 } else {
                     v.add(CertViewImages.errorIcon);

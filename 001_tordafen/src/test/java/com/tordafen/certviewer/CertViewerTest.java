@@ -42,6 +42,7 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509Extension;
@@ -54,7 +55,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** One test per job of the viewer, through its own panels (the dialog itself needs a display). */
+/** The viewer's tabs and its start, tested through its own panels (the dialog itself needs a display). */
 public class CertViewerTest {
     private static final String CA = "CN=Test CA,O=Tordafen", EE = "CN=Alice,O=Tordafen";
 
@@ -169,7 +170,7 @@ public class CertViewerTest {
 
     @Test
     public void crlTabShowsRevocation() throws Exception {
-        server.files.put("/ca.crl", TestPki.crl(CA, caKeys.getPrivate(), 7, ee.getSerialNumber(), 1).getEncoded());
+        server.files.put("/ca.crl", TestPki.crl(CA, caKeys.getPrivate(), 7, ee.getSerialNumber(), CRLReason.keyCompromise).getEncoded());
         CRLViewPanel crlView = new CRLViewPanel(ee, new Certificate[] { ee, ca }, new CRLManager(temp.newFolder(), 1 << 20));
         String text = texts(crlView);
         String revoked = LPCertViewer.bundle.getString("certviewer.crl.cert.status.revocked") + " "
@@ -185,7 +186,7 @@ public class CertViewerTest {
         AbstractButton update = updateButton(crlView);
         assertTrue(update.isEnabled());
 
-        server.files.put("/ca.crl", TestPki.crl(CA, caKeys.getPrivate(), 0, ee.getSerialNumber(), 1).getEncoded());
+        server.files.put("/ca.crl", TestPki.crl(CA, caKeys.getPrivate(), 0, ee.getSerialNumber(), CRLReason.keyCompromise).getEncoded());
         final List<Boolean> onEventThread = new ArrayList<Boolean>();
         find(crlView, JTable.class).get(0).getModel().addTableModelListener(new TableModelListener() {
             public void tableChanged(TableModelEvent e) {
