@@ -81,7 +81,7 @@ class CertExtensions {
 			extensionName =  LPCertViewer.bundle.getString("certviewer.extension.netscape.cert.type");
 		else if (MiscObjectIdentifiers.netscapeCertComment.getId().equals(oid))
 			extensionName =  LPCertViewer.bundle.getString("certviewer.extension.netscape.comment");
-		else if ("2.16.840.1.113730.1".equals(oid))
+		else if (MiscObjectIdentifiers.netscape.getId().equals(oid))
 			extensionName =  LPCertViewer.bundle.getString("certviewer.extension.netscape.certificate.extension");
 		else
 			extensionName = oid;
@@ -100,7 +100,7 @@ class CertExtensions {
 			ASN1Sequence otherName = ASN1Sequence.getInstance(generalName.getName());
 			// Only the type-id OID of an otherName is shown, taken from element 0 of its sequence;
 			// the value that follows it is not decoded.
-			DERObjectIdentifier oid = DERObjectIdentifier.getInstance((otherName).getObjectAt(0));
+			DERObjectIdentifier oid = DERObjectIdentifier.getInstance(otherName.getObjectAt(0));
 			value = LPCertViewer.bundle.getString("certviewer.extension.other.name") + "=" + oid;
 			break;
 		case GeneralName.rfc822Name:
@@ -157,7 +157,7 @@ class CertExtensions {
 			ASN1OctetString extOct = (ASN1OctetString) asn1InputStream.readObject();
 
 			/*
-			 * Create a new ASN one input stream from the actual octet contents
+			 * Create a new ASN.1 input stream from the actual octet contents
 			 * of the extension
 			 */
 			asn1InputStream = new ASN1InputStream(extOct.getOctets());
@@ -166,7 +166,7 @@ class CertExtensions {
 			   data of the extension held by the extension class */
 			if (X509Extensions.AuthorityKeyIdentifier.getId().equals(extOID)) {
 
-				String extensionText = new String();
+				String extensionText = "";
 
 				// Each of the three parts is optional and added only when present. The output is
 				// built with one line each, and the issuer names are indented below their heading.
@@ -189,7 +189,7 @@ class CertExtensions {
 				SubjectKeyIdentifier subjKeyIdentifier = SubjectKeyIdentifier.getInstance(asn1InputStream.readObject());
 				return Utility.bytes2HexSplit(subjKeyIdentifier.getKeyIdentifier(), 2);
 			} else if (X509Extensions.KeyUsage.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				// This reads the key usage from the certificate rather than from the encoded
 				// bytes, so extOID and encoded are ignored here. Indexes 0 to 8 are the nine
 				// KeyUsage bits in their defined order; a shorter array throws and ends in the
@@ -243,7 +243,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.PrivateKeyUsagePeriod.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				ASN1Sequence asn1OctetSequence = (ASN1Sequence) asn1InputStream.readObject();
 
 				Enumeration enm = asn1OctetSequence.getObjects();
@@ -269,7 +269,7 @@ class CertExtensions {
 				return extensionText;
 			} else if (X509Extensions.CertificatePolicies.getId().equals(extOID)) {
 				ASN1Sequence asn1OctetSequence = (ASN1Sequence) asn1InputStream.readObject();
-				String extensionText = new String();
+				String extensionText = "";
 				// Only the policy OIDs are listed, one per line; qualifiers are not shown.
 				for (int i = 0; i < asn1OctetSequence.size(); i++) {
 					PolicyInformation policyinformation = PolicyInformation.getInstance(asn1OctetSequence.getObjectAt(i));
@@ -277,7 +277,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.PolicyMappings.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				ASN1Sequence asn1OctetSequence = (ASN1Sequence) asn1InputStream.readObject();
 
 				// Each element of the outer sequence is a pair: the issuer domain policy at 0 and the
@@ -292,7 +292,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.SubjectAlternativeName.getId().equals(extOID) || X509Extensions.IssuerAlternativeName.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				ASN1Sequence sequence = (ASN1Sequence) asn1InputStream.readObject();
 
 				for (int i = 0; i < sequence.size(); i++) {
@@ -306,16 +306,16 @@ class CertExtensions {
 				BasicConstraints basicConstraints = BasicConstraints.getInstance((ASN1Sequence) asn1InputStream.readObject());
 				// A null pathLen means the constraint is absent, so only the CA flag is shown.
 				if (basicConstraints.getPathLenConstraint() == null) {
-					return new String("CA=" + basicConstraints.isCA());
+					return "CA=" + basicConstraints.isCA();
 				} else
-					return new String("CA=" + basicConstraints.isCA() + ", " + LPCertViewer.bundle.getString("certviewer.extension.path.len.constraint")
-							+ " = " + basicConstraints.getPathLenConstraint());
+					return "CA=" + basicConstraints.isCA() + ", " + LPCertViewer.bundle.getString("certviewer.extension.path.len.constraint")
+							+ " = " + basicConstraints.getPathLenConstraint();
 			} else if (X509Extensions.NameConstraints.getId().equals(extOID)) {
-				String extensionText = new String();
-				NameConstraints nameContraints = NameConstraints.getInstance((ASN1Sequence) asn1InputStream.readObject());
+				String extensionText = "";
+				NameConstraints nameConstraints = NameConstraints.getInstance((ASN1Sequence) asn1InputStream.readObject());
 
 				// Permitted subtrees
-				ASN1Sequence sequence = nameContraints.getPermittedSubtrees();
+				ASN1Sequence sequence = nameConstraints.getPermittedSubtrees();
 
 				// When permitted subtrees are present, this assignment replaces any earlier text.
 				// It is safe only because this block runs first, while the text is still empty.
@@ -332,7 +332,7 @@ class CertExtensions {
 				}
 
 				// Excluded subtrees
-				sequence = nameContraints.getExcludedSubtrees();
+				sequence = nameConstraints.getExcludedSubtrees();
 				if (sequence != null) {
 					extensionText += LPCertViewer.bundle.getString("certviewer.extension.excluded") + nl;
 					for (int i = 0; i < sequence.size(); i++) {
@@ -346,7 +346,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.PolicyConstraints.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				ASN1Sequence sequence = (ASN1Sequence) asn1InputStream.readObject();
 
 				// Each element must be a tagged object. Tag 0 is requireExplicitPolicy and tag 1
@@ -374,7 +374,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.ExtendedKeyUsage.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				ExtendedKeyUsage extendedKeyUsage = ExtendedKeyUsage.getInstance((ASN1Sequence) asn1InputStream.readObject());
 
 				// Only these ten key purposes are recognized, and any others are dropped without
@@ -429,7 +429,7 @@ class CertExtensions {
 				}
 				return extensionText;
 			} else if (X509Extensions.CRLDistributionPoints.getId().equals(extOID)) {
-				String extensionText = new String();
+				String extensionText = "";
 				CRLDistPoint crlDistPoint = CRLDistPoint.getInstance((ASN1Sequence) asn1InputStream.readObject());
 
 				DistributionPoint[] dps = crlDistPoint.getDistributionPoints();
@@ -457,7 +457,7 @@ class CertExtensions {
 						// nameRelativeToCRLIssuer, a SET of attribute pairs of which only the OID
 						// is shown.
 						switch (distrPointName.getType()) {
-						case 0:
+						case DistributionPointName.FULL_NAME:
 							extensionText += "        "
 								+ LPCertViewer.bundle
 								.getString("certviewer.extension.full.name")
@@ -473,7 +473,7 @@ class CertExtensions {
 									+ nl;
 							}
 							break;
-						case 1:
+						case DistributionPointName.NAME_RELATIVE_TO_CRL_ISSUER:
 							extensionText += "        "
 								+ LPCertViewer.bundle
 								.getString("certviewer.extension.relative.name.crl")
@@ -588,14 +588,14 @@ class CertExtensions {
 				return extensionText;
 			} else if (X509Extensions.InhibitAnyPolicy.getId().equals(extOID)) {
 				// The value is a single integer, shown inside braces, so 0 gives "{0}".
-				String extensionText = new String("{");
+				String extensionText = "{";
 				DERInteger derInteger = DERInteger.getInstance(asn1InputStream
 						.readObject());
 				extensionText += derInteger.getValue().intValue();
 				extensionText += "}";
 				return extensionText;
 			} else if (X509Extensions.AuthorityInfoAccess.getId().equals(extOID)) {
-				String strResult = new String();
+				String strResult = "";
 				AuthorityInformationAccess info = AuthorityInformationAccess
 				.getInstance((ASN1Sequence) asn1InputStream.readObject());
 				AccessDescription[] descriptions = info
@@ -612,10 +612,10 @@ class CertExtensions {
 				return strResult;
 
 			} else
-				return new String(LPCertViewer.bundle.getString("certviewer.extension.unknow"));
+				return LPCertViewer.bundle.getString("certviewer.extension.unknow");
 
 		} catch (Exception e) {
-			return new String(LPCertViewer.bundle.getString("certviewer.extension.error"));
+			return LPCertViewer.bundle.getString("certviewer.extension.error");
 		}
 	}
 }
