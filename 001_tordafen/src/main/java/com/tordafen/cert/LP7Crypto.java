@@ -215,8 +215,6 @@ public class LP7Crypto
     public static String getDigestWithSignatureAlgorithmName(String digestAlgorithmOID,
             String signatureAlgorithmName) throws NoSuchAlgorithmException
     {
-        String digestWithSignatureAlgorithmName = null;
-
         String digestAlgorithmName = null;
         if (DIGEST_MD5.equals(digestAlgorithmOID))
         {
@@ -260,9 +258,6 @@ public class LP7Crypto
         }
         
         
-        digestWithSignatureAlgorithmName = new StringBuffer().append(digestAlgorithmName).append(
-                "with").append(signatureAlgorithmName).toString();
-
-        return digestWithSignatureAlgorithmName;
+        return digestAlgorithmName + "with" + signatureAlgorithmName;
     }
 }

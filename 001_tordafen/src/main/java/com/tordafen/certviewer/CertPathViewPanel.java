@@ -131,7 +131,7 @@ class CertPathViewPanel extends JPanel {
                         // verify also throws when the named provider is unknown or lacks the
                         // algorithm, so that case is reported as an invalid root too.
                         currentCert.verify(currentCert.getPublicKey(), jceProvider.getName());
-                    } catch (Exception excpetion) {
+                    } catch (Exception exception) {
                         imageIcon = CertViewImages.certPathErrorIcon;
                         largeIcon = CertViewImages.certErrorLargeIcon;
                         errorMessage = bundle.getString("certviewer.certpath.certificate.invalid");
@@ -151,7 +151,7 @@ class CertPathViewPanel extends JPanel {
                     // verify the signature of the child certificate
                     try {
                         currentCert.verify(parentCertificate.getPublicKey(), jceProvider.getName());
-                    } catch (Exception excpetion) {
+                    } catch (Exception exception) {
                         imageIcon = CertViewImages.certPathErrorIcon;
                         largeIcon = CertViewImages.certErrorLargeIcon;
                         errorMessage = bundle.getString("certviewer.certpath.certificate.invalid");
@@ -234,15 +234,15 @@ class CertPathViewPanel extends JPanel {
         add(new JScrollPane(certStatusText), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 12, 10, 11), 0, 0));
 
         // add listeners
-        btnViewCert.addActionListener(new java.awt.event.ActionListener() {
+        btnViewCert.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 viewCertButton_actionPerformed(event);
             }
         });
 
-        certPathTree.addTreeSelectionListener(new javax.swing.event.TreeSelectionListener() {
+        certPathTree.addTreeSelectionListener(new TreeSelectionListener() {
             // track selection
-            public void valueChanged(javax.swing.event.TreeSelectionEvent event) {
+            public void valueChanged(TreeSelectionEvent event) {
                 TreePath[] paths = event.getPaths();
 
                 for (int index = 0; index < paths.length; index++) {
@@ -263,7 +263,7 @@ class CertPathViewPanel extends JPanel {
             }
         });
 
-        certPathTree.addMouseListener(new java.awt.event.MouseAdapter() {
+        certPathTree.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent event) {
                 int selRow = certPathTree.getRowForLocation(event.getX(), event.getY());
                 TreePath selPath = certPathTree.getPathForLocation(event.getX(), event.getY());

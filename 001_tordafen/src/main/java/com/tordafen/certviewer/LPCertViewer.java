@@ -218,10 +218,10 @@ public class LPCertViewer extends JDialog
 
 	/**
 	 * Get common name [CN] or organizational unit [OU]
-	 * @param distinguishName
+	 * @param distinguishedName
 	 * @return
 	 */
-	public static String getCommonOrOrganizationName(X500Principal distinguishName)
+	public static String getCommonOrOrganizationName(X500Principal distinguishedName)
 	{
 		try
 		{			
@@ -229,7 +229,7 @@ public class LPCertViewer extends JDialog
 
 			// The DER encoding is parsed again so attribute OIDs and values can be walked as two
 			// parallel lists of equal length.
-			ASN1InputStream asn1InputStream = new ASN1InputStream(distinguishName.getEncoded());
+			ASN1InputStream asn1InputStream = new ASN1InputStream(distinguishedName.getEncoded());
 			X509Name x509Name = new X509Name(ASN1Sequence.getInstance(asn1InputStream.readObject()));
 			
 			// Search for Common Name [CN]
@@ -270,7 +270,7 @@ public class LPCertViewer extends JDialog
 				
 				// If no CN & OU, then simply return the DN as a whole
 				if(result == null)
-					result = distinguishName.getName();
+					result = distinguishedName.getName();
 			}
 			
 			return result;

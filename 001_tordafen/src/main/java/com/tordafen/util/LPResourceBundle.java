@@ -9,8 +9,7 @@ public abstract class LPResourceBundle extends ResourceBundle
 	
 	static
 	{
-		LPClassLoader appletClassLoader = new LPClassLoader();
-		classLoader = appletClassLoader.getClassLoader();
+		classLoader = new LPClassLoader().getClassLoader();
 	}
 	
 	public static final ResourceBundle getLPBundle(String baseName)
