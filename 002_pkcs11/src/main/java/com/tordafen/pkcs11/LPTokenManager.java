@@ -32,7 +32,7 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 	private static final LPLogger logger = LPLogger.getLogger(LPTokenManager.class);
 	
 	//PIN provider
-	private PINProvider loginManager;
+	private PINProvider pinProvider;
 	
 	//token manager by module
 	private Map<String, LPModuleManager> moduleManagerMap;
@@ -50,34 +50,34 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 	private SlotEventWatcher slotEventThread;
 	
 	//destroying state
-	private boolean isDestroy;
+	private boolean destroyed;
 	
 	/**
 	 * Uses no trust certificates and starts the slot event watcher immediately.
 	 */
-	public LPTokenManager(PINProvider loginManager){
-		this(loginManager, null, /*startSlotEventThread*/true);
+	public LPTokenManager(PINProvider pinProvider){
+		this(pinProvider, null, /*startEventWatcher*/true);
 	}
 	
-	public LPTokenManager(PINProvider loginManager, X509Certificate[] trustCertificates){
-		this(loginManager, trustCertificates, /*startSlotEventThread*/true);
+	public LPTokenManager(PINProvider pinProvider, X509Certificate[] trustCertificates){
+		this(pinProvider, trustCertificates, /*startEventWatcher*/true);
 	}
 	
 	/**
 	 * When startEventWatcher is false, token events reach listeners only after
 	 * startSlotEventWorker is called.
 	 */
-	public LPTokenManager(PINProvider loginManager, X509Certificate[] trustCertificates, boolean startEventWatcher){
+	public LPTokenManager(PINProvider pinProvider, X509Certificate[] trustCertificates, boolean startEventWatcher){
 		super();
 		
 		// The library name and version are logged once for each manager created.
 		logger.debug(LPTokenManagerAPI.COMPLETE_NAME);
 
-		this.loginManager = loginManager;
+		this.pinProvider = pinProvider;
 		this.trustCertificates = trustCertificates;
 		this.moduleManagerMap = new HashMap<String, LPModuleManager>();
 		this.listenerList = new CopyOnWriteArrayList<TokenManagerListener>();
-		this.isDestroy = false;
+		this.destroyed = false;
 		
 		if (startEventWatcher){
 			startSlotEventWorker();
@@ -112,11 +112,11 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 	 */
 	public void destroy(){
 		
-		if (this.isDestroy){
+		if (this.destroyed){
 			return;
 		}
 		
-		this.isDestroy = true;
+		this.destroyed = true;
 		
 		stopSlotEventWorker();
 		
@@ -148,17 +148,17 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 		// Polls in 10 ms steps for about one second at most (roughly 101 waits). If the watcher is
 		// still not running after that, the method returns anyway.
 		long timeout = 1000;
-		long amout = 0;
+		long amount = 0;
 		long step = 10;
 		
 		//wait for slot event watcher thread initialization
 		synchronized (this) {
-			while (!this.slotEventThread.isSlotEventRunning() && amout <= timeout){
+			while (!this.slotEventThread.isSlotEventRunning() && amount <= timeout){
 				try {
 					// wait releases the monitor on this object, so other synchronized methods can
 					// run while the method waits.
 					this.wait(step);
-					amout += step;
+					amount += step;
 				} catch (InterruptedException e) {
 					// Restores the interrupt flag so callers can still see the interrupt, and stops
 					// waiting, since every further wait would throw at once.
@@ -199,7 +199,7 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 		}
 		
 		//check if the module can be loaded 
-		manager = LPModuleManager.getInstance(module, this.loginManager);
+		manager = LPModuleManager.getInstance(module, this.pinProvider);
 		// The trust certificates and provider are copied at the time the module is added. Calling
 		// setProvider later does not change managers that already exist.
 		manager.setTrustCertificates(this.trustCertificates);
@@ -220,12 +220,12 @@ public class LPTokenManager implements SlotEventListener, ModuleManagerProvider 
 	/**
 	 * Gets a module manager.
 	 * 
-	 * @param moduleInfo Module Info.
+	 * @param module The PKCS#11 module.
 	 * 
 	 * @return Module Manager.
 	 */
-	public LPModuleManager getModuleManager(LPModule moduleInfo){
-		return this.getModuleManager(moduleInfo.getName());
+	public LPModuleManager getModuleManager(LPModule module){
+		return this.getModuleManager(module.getName());
 	}
 
 	/**

@@ -44,13 +44,13 @@ public class TokenManagerConsoleTest extends AbstractTokenManagerTest
     {
         PrintStream out = null;
         
-        String dosMode = System.getProperty("lp.console.mode");
+        String consoleMode = System.getProperty("lp.console.mode");
         
-        if (dosMode == null)
+        if (consoleMode == null)
         {
             out = stream;
         }
-        else if (dosMode.equals("ms-dos"))
+        else if (consoleMode.equals("ms-dos"))
         {
             try
             {
@@ -73,13 +73,13 @@ public class TokenManagerConsoleTest extends AbstractTokenManagerTest
     public void run(TestParameters parameters) throws TestException
     {
         // Create the PIN provider component.
-        ConsolePINProvider loginManager = new ConsolePINProvider(consoleIO);
+        ConsolePINProvider pinProvider = new ConsolePINProvider(consoleIO);
         // With retry enabled, the PIN provider can ask the user to try again after a failed login.
-        loginManager.setAskToRetryEnabled(true);
+        pinProvider.setAskToRetryEnabled(true);
         
         // Create the TokenManager component and set its provider.
         LPTokenManager tokenManager = new LPTokenManager(
-            loginManager, EMPTY_CERTIFICATES_ARRAY, false);
+            pinProvider, EMPTY_CERTIFICATES_ARRAY, false);
         tokenManager.setProvider(parameters.getProvider());
 
         // Create the menu for our test harness.
