@@ -14,10 +14,10 @@ public class TestParameters {
 
     /**
      * The digest algorithm name.
-     * @see #getDigestAlgorithName()
-     * @see #setDigestAlgorithName(String)
+     * @see #getDigestAlgorithmName()
+     * @see #setDigestAlgorithmName(String)
      */
-    private String digestAlgorithName;
+    private String digestAlgorithmName;
 
     /**
      * The provider to use.
@@ -40,7 +40,7 @@ public class TestParameters {
         // These defaults apply only when a TestParameters is built directly; TestRunner uses an
         // instance only as a source of fallbacks for options missing from the command line.
         interfaceMode = InterfaceMode.DIALOG;
-        digestAlgorithName = "SHA-256";
+        digestAlgorithmName = "SHA-256";
         // Null means no provider name was chosen, and it stays null unless -use_bc is given.
         provider = null;
         // Keypad use is never inherited from the defaults; only the presence of -keypad on the
@@ -67,15 +67,15 @@ public class TestParameters {
     /**
      * @return the digest algorithm name
      */
-    public String getDigestAlgorithName() {
-        return digestAlgorithName;
+    public String getDigestAlgorithmName() {
+        return digestAlgorithmName;
     }
 
     /**
-     * @param digestAlgorithName digest algorithm name
+     * @param digestAlgorithmName digest algorithm name
      */
-    public void setDigestAlgorithName(String digestAlgorithName) {
-        this.digestAlgorithName = digestAlgorithName;
+    public void setDigestAlgorithmName(String digestAlgorithmName) {
+        this.digestAlgorithmName = digestAlgorithmName;
     }
 
     /**

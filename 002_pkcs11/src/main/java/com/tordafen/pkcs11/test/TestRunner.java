@@ -75,8 +75,8 @@ public class TestRunner {
 
         // Digest algo name
         String digestAlgName = ParametersParser.parseString(args, "-digest_alg_name",
-                defaultParameters.getDigestAlgorithName());
-        runtimeParameters.setDigestAlgorithName(digestAlgName);
+                defaultParameters.getDigestAlgorithmName());
+        runtimeParameters.setDigestAlgorithmName(digestAlgName);
 
         // Use keypad
         runtimeParameters.setUseKeypad(ParametersParser.isInCommand(args, "-keypad"));

@@ -44,7 +44,7 @@ public class TokenManagerDialogTest extends AbstractTokenManagerTest implements 
     private String digestAlgorithmName;
 
     public void run(TestParameters parameters) throws TestException {
-        digestAlgorithmName = parameters.getDigestAlgorithName();
+        digestAlgorithmName = parameters.getDigestAlgorithmName();
         results = new JTextArea(20, 60);
         results.setEditable(false);
         frame = new JFrame(LPTokenManagerAPI.COMPLETE_NAME);

@@ -13,7 +13,7 @@ public class PINProviderParameters {
 	/**
 	 * The default description is loaded from the resource bundle when the class loads.
 	 */
-	private static final ResourceBundle bunde =  BundleHelper.getBundle(PINProviderParameters.class);
+	private static final ResourceBundle bundle =  BundleHelper.getBundle(PINProviderParameters.class);
 	private boolean showDescription;
 	private String description;		
 	private boolean showPINUsage;
@@ -30,7 +30,7 @@ public class PINProviderParameters {
 		super();
 		this.showDescription = true;
 		// Throws MissingResourceException if the bundle lacks this key.
-		this.description = bunde.getString("pin.provider.default.description");
+		this.description = bundle.getString("pin.provider.default.description");
 		this.showPINUsage = false;
 		this.showLoginItem = true;
 		this.showSessionInfo = false;

@@ -16,7 +16,7 @@ import com.tordafen.pkcs11.token.LPToken;
 public class RandomOperationMenu extends AbstractMenu {
 
     private static final String RANDOM_SIZE = "0";
-    private static final String GENERATE_RAANDOM = "1";
+    private static final String GENERATE_RANDOM = "1";
 
     private LPToken token;
     /**
@@ -42,7 +42,7 @@ public class RandomOperationMenu extends AbstractMenu {
         // The option label shows the current size; options are rebuilt each time, so it reflects
         // the latest choice.
         options.put(new Option(RANDOM_SIZE, ConsoleMessages.getFormattedMessage("RandomOperationMenu.DefineSize", randomSizeAction.getRandomSize())));
-        options.put(new Option(GENERATE_RAANDOM, ConsoleMessages.getMessage("RandomOperationMenu.Generate")));
+        options.put(new Option(GENERATE_RANDOM, ConsoleMessages.getMessage("RandomOperationMenu.Generate")));
         return options;
     }
 
@@ -61,7 +61,7 @@ public class RandomOperationMenu extends AbstractMenu {
         else if (key.equals(RANDOM_SIZE)) {
             action = randomSizeAction;
         }
-        else if (key.equals(GENERATE_RAANDOM)) {
+        else if (key.equals(GENERATE_RANDOM)) {
             // The size is read when the option is chosen, so a later size change does not affect
             // this action.
             action = new GenerateRandomAction(token, randomSizeAction.getRandomSize());
