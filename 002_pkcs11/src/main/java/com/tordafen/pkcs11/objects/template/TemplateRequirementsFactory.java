@@ -9,7 +9,7 @@ import com.tordafen.commons.utils.predicate.TriState;
  */
 public class TemplateRequirementsFactory {
 
-    private static final AttributeValue LABEL = new AttributeValue(TriState.TRUE_OR_FALSE, "");
+    private static final AttributeValue OPTIONAL = new AttributeValue(TriState.TRUE_OR_FALSE, "");
     private static final AttributeValue YES = new AttributeValue(TriState.TRUE, "true");
     private static final AttributeValue NO = new AttributeValue(TriState.TRUE, "false");
 
@@ -71,7 +71,7 @@ public class TemplateRequirementsFactory {
     public DataRequirements createDataRequirements() {
         DataRequirements requirements = new DataRequirements();
         object(requirements, privateObjects);
-        requirements.getAttributes().put("Data.Application", LABEL);
+        requirements.getAttributes().put("Data.Application", OPTIONAL);
         return requirements;
     }
 
@@ -112,6 +112,6 @@ public class TemplateRequirementsFactory {
     private void object(TemplateRequirements requirements, String privateObject) {
         requirements.getFixedValues().put("Storage.Token", "true");
         requirements.getFixedValues().put("Storage.Private", privateObject);
-        requirements.getAttributes().put("Storage.Label", LABEL);
+        requirements.getAttributes().put("Storage.Label", OPTIONAL);
     }
 }

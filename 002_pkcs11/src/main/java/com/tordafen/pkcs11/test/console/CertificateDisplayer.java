@@ -133,12 +133,12 @@ public final class CertificateDisplayer
             ""));
     }
 
-    private void displayExtensions(X509Certificate certificate, Set<String> extensions, String criticity)
+    private void displayExtensions(X509Certificate certificate, Set<String> extensions, String header)
     {
         // Null means the certificate has no extensions, and then even the header line is skipped.
         if (extensions != null)
         {
-            out.println(criticity);
+            out.println(header);
             for (String oid : extensions)
             {
                 // The returned bytes are the DER OCTET STRING that wraps the extension value, not

@@ -140,10 +140,10 @@ public class PINDialog extends JDialog
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 
-		JLabel l = new JLabel(TokenIcons.loginManagerKey);
-		l.addMouseListener(new ShowTokenShortInfoDialogListener(l,
+		JLabel iconLabel = new JLabel(TokenIcons.loginManagerKey);
+		iconLabel.addMouseListener(new ShowTokenShortInfoDialogListener(iconLabel,
 			loginContext.getTokenInfo()));
-		panel.add(l, constraints);
+		panel.add(iconLabel, constraints);
 
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.weighty = 1.0;
@@ -200,16 +200,16 @@ public class PINDialog extends JDialog
 
 		// Warnings appear only when the parameter is on and the token state reports the condition.
 		if (parameters.isShowPinCountLowWarning() && loginContext.isPinCountLow()) {
-			WarningLabel w = new WarningLabel(PKCS11Messages.getMessage("TokenInfo.PINCountLow"));
-			w.setForeground(Color.RED);
-			panel.add(w, constraints);
+			WarningLabel warningLabel = new WarningLabel(PKCS11Messages.getMessage("TokenInfo.PINCountLow"));
+			warningLabel.setForeground(Color.RED);
+			panel.add(warningLabel, constraints);
 			constraints.gridy++;
 		}
 
 		if (parameters.isShowPinFinalTryWarning() && loginContext.isPinFinalTry()) {
-			WarningLabel w = new WarningLabel(PKCS11Messages.getMessage("TokenInfo.PINFinalTry"));
-			w.setForeground(Color.RED);
-			panel.add(w, constraints);
+			WarningLabel warningLabel = new WarningLabel(PKCS11Messages.getMessage("TokenInfo.PINFinalTry"));
+			warningLabel.setForeground(Color.RED);
+			panel.add(warningLabel, constraints);
 			constraints.gridy++;
 		}
 

@@ -36,8 +36,8 @@ public class ImportPKCS12Action implements Action {
 		// The import runs in a read-write user session taken from the token's pool, so the user
 		// must be able to open such a session.
 		LPKeyEntry keyEntry = importer.importPKCS12(source, password, token.getUserRWSessionPool().select());
-		KeyEntryDisplayer keyEntryDumper = new KeyEntryDisplayer(consoleIO.getOut());
-		keyEntryDumper.display(keyEntry);
+		KeyEntryDisplayer keyEntryDisplayer = new KeyEntryDisplayer(consoleIO.getOut());
+		keyEntryDisplayer.display(keyEntry);
 		return true;
 	}
 

@@ -15,12 +15,9 @@ public class UnwrappableKeyFileListMenuAction implements Action {
 	private LPToken token;
 	private Key unwrappingKey;
 	
-	/**
-	 * The parameter is named wrappingKey but is stored and used as the unwrapping key.
-	 */
-	public UnwrappableKeyFileListMenuAction(LPToken token, Key wrappingKey) {
+	public UnwrappableKeyFileListMenuAction(LPToken token, Key unwrappingKey) {
 		this.token = token;
-		this.unwrappingKey = wrappingKey;
+		this.unwrappingKey = unwrappingKey;
 	}
 	
 	@Override

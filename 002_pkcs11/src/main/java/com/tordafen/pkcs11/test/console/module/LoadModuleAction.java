@@ -66,13 +66,13 @@ public class LoadModuleAction implements Action {
             // been added to the token manager or the map.
             ModuleLoadingOptions options = reader.read(new InputFileSource(file));
             out.println(ConsoleMessages.getFormattedMessage("LoadModuleAction.Module.Loading", file.getAbsolutePath()));
-            LPModule moduleInfo = LPModule.getInstance(options);
+            LPModule module = LPModule.getInstance(options);
             // Adding the module to the token manager
-            tokenManager.addModuleManager(moduleInfo);
+            tokenManager.addModuleManager(module);
             // The map is keyed by the options file, which is the key the unload action removes by,
             // so both actions must be given the same File for a module.
-            modules.put(file, moduleInfo);
-            out.println(ConsoleMessages.getFormattedMessage("LoadModuleAction.Module.Loaded", moduleInfo.getName()));
+            modules.put(file, module);
+            out.println(ConsoleMessages.getFormattedMessage("LoadModuleAction.Module.Loaded", module.getName()));
         }
         return true;
     }

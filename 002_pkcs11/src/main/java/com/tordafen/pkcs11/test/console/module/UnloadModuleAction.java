@@ -52,12 +52,12 @@ public class UnloadModuleAction implements Action {
             PrintStream out = consoleIO.getOut();
             // The module is kept in a local variable so its name can still be printed after the
             // map entry is removed.
-            LPModule moduleInfo = modules.get(file);
-            out.println(ConsoleMessages.getFormattedMessage("UnloadModuleAction.Module.Unloading", moduleInfo.getName()));
+            LPModule module = modules.get(file);
+            out.println(ConsoleMessages.getFormattedMessage("UnloadModuleAction.Module.Unloading", module.getName()));
             // Removing the module from the token manager
-            tokenManager.removeModuleManager(moduleInfo);
+            tokenManager.removeModuleManager(module);
             modules.remove(file);
-            out.println(ConsoleMessages.getFormattedMessage("UnloadModuleAction.Module.Unloaded", moduleInfo.getName()));
+            out.println(ConsoleMessages.getFormattedMessage("UnloadModuleAction.Module.Unloaded", module.getName()));
         }
         return true;
     }

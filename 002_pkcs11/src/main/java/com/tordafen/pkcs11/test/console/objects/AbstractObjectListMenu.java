@@ -132,14 +132,14 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
         String key = option.getKey();
         if( key.equals("q") ) {
             action = QuitMenuAction.INSTANCE;
-        } else if( key.equals("r") ) {
+        } else if( key.equals(RefreshMenuAction.KEY) ) {
             action = RefreshMenuAction.INSTANCE;
         } else {
             try {
                 // The handle is looked up in the list from the last update; a non-numeric key or
                 // any exception from the lookup or from createAction ends in NoAction.
-                long i = Long.parseLong(key);
-                iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject = objects.getByHandle(i);
+                long handle = Long.parseLong(key);
+                iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject = objects.getByHandle(handle);
                 action = createAction(token, nativeObject);
             } catch(Exception e) {
                 logger.error(e.getMessage(), e);

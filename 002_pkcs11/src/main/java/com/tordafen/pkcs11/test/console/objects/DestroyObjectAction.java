@@ -36,10 +36,10 @@ public class DestroyObjectAction extends AbstractUserConfirmedAction<TokenObject
      * {@inheritDoc}
      */
     @Override
-    protected void doAction(TokenObject tokenProperties) throws TokenException, PKCS11AuthenticationException {
+    protected void doAction(TokenObject tokenObject) throws TokenException, PKCS11AuthenticationException {
         // The object is destroyed on the token; a TokenException or PKCS11AuthenticationException
         // propagates out of doAction.
-        LPSessionUtils.destroyObjects(tokenProperties.getToken(), tokenProperties.getObject());
+        LPSessionUtils.destroyObjects(tokenObject.getToken(), tokenObject.getObject());
     }
 
     /**

@@ -49,8 +49,8 @@ public class PropertiesFileListMenu extends AbstractMenu {
         for (int i = 0; i < files.length; i++) {
             final File file = files[i];
             String keySuffix = null;
-            final LPModule moduleInfo = modules.get(file);
-            if (moduleInfo == null) {
+            final LPModule module = modules.get(file);
+            if (module == null) {
                 keySuffix = ".Unloaded";
             } else {
                 keySuffix = ".Loaded";

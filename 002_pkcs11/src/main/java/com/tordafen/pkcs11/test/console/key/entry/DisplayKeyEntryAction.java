@@ -27,9 +27,9 @@ implements Action
     	) throws Exception {
 
 		PrintStream out = consoleIO.getOut();
-		KeyEntryDisplayer keyEntryDumper = new KeyEntryDisplayer(out);
+		KeyEntryDisplayer keyEntryDisplayer = new KeyEntryDisplayer(out);
 
-		keyEntryDumper.display(keyEntry);
+		keyEntryDisplayer.display(keyEntry);
 
 		// Returning true keeps the menu loop running.
 		return true;

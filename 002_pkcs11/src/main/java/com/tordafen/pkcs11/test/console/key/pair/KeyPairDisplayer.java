@@ -21,12 +21,12 @@ public class KeyPairDisplayer {
 	}
 
 	public void display(TokenKeyPair tokenKeyPair) {
-		PKCS11Printer pkcs11ObjectDumper = new PKCS11Printer(out);
+		PKCS11Printer printer = new PKCS11Printer(out);
 
 		PublicKey nativePublicKey = tokenKeyPair.getNativePublicKey();
 		// A pair may have no native public key, in which case only the private key is shown.
 		if (nativePublicKey != null) {
-			pkcs11ObjectDumper.displayInSection(nativePublicKey);
+			printer.displayInSection(nativePublicKey);
 		}
 
 		PrivateKey privateKey = tokenKeyPair.getPrivateKey();
@@ -34,7 +34,7 @@ public class KeyPairDisplayer {
 		// silently.
 		if (privateKey instanceof TokenPrivateKey) {
 			TokenPrivateKey tokenPrivateKey = (TokenPrivateKey) privateKey;
-			pkcs11ObjectDumper.displayInSection(tokenPrivateKey.getNativeKey());
+			printer.displayInSection(tokenPrivateKey.getNativeKey());
 		}
 	}
 }
