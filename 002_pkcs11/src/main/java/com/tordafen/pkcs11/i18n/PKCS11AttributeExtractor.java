@@ -75,8 +75,7 @@ public final class PKCS11AttributeExtractor {
 	 * The value is unboxed only after requireLongObject has rejected null.
 	 */
 	public static long requireLong(LongAttribute e) throws IOException{
-		Long value = requireLongObject(e);
-		return value;
+		return requireLongObject(e);
 	}
 
 	public static long getLong(LongAttribute e){
@@ -104,8 +103,7 @@ public final class PKCS11AttributeExtractor {
 	}
 	
 	public static boolean requireBoolean(BooleanAttribute e) throws IOException{
-		Boolean value = requireBooleanObject(e);
-		return value;
+		return requireBooleanObject(e);
 	}
 	
 	public static boolean getBoolean(BooleanAttribute e){

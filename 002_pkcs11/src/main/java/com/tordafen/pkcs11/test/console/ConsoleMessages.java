@@ -31,7 +31,7 @@ public final class ConsoleMessages
     /**
      * Menu option which refreshes the menu.
      */
-    public static final Option REFRESH_MENU = new Option("r", getMessage("Menu.Option.RefreshMenu"));
+    public static final Option REFRESH_MENU = new Option(RefreshMenuAction.KEY, getMessage("Menu.Option.RefreshMenu"));
 
     /**
      * Gets the message with a colon appended at the end.

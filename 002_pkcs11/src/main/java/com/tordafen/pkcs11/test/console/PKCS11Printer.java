@@ -88,8 +88,7 @@ public class PKCS11Printer
     }
     
     /**
-     * The name is overloaded with the private display(List). The parameter type is fully qualified
-     * because iaik's Object would otherwise clash with java.lang.Object.
+     * The name is overloaded with the private display(List).
      */
     public void display(iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
     {

@@ -21,7 +21,7 @@ public class DisplayCertificatePathAction implements Action
 
     public boolean process(ConsoleIO consoleIO) throws Exception
     {
-        StringBuilder indent = new StringBuilder("");
+        StringBuilder indent = new StringBuilder();
         PrintStream out = consoleIO.getOut();
         int lastIndex = certificates.length - 1;
 

@@ -136,8 +136,7 @@ public class OnTheFlyServerSigningAction implements Action {
             LPSessionUtils.destroyKeys(secretKey, unwrappedKey);
             LPSessionUtils.destroyKeyPair(keyPair);
         }
-        // Returning false here, unlike the menu actions that return true, is how this action
-        // reports back to its caller.
+        // Returning false leaves the POC menu once the run is over.
         return false;
     }
 }

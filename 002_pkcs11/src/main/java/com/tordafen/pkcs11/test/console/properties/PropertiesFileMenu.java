@@ -69,7 +69,7 @@ public class PropertiesFileMenu extends AbstractMenu {
         LPModule module = null;
         final String key = option.getKey();
         if (key.equals("q")) {
-            action = new QuitMenuAction();
+            action = QuitMenuAction.INSTANCE;
         } else if (key.equals(DISPLAY_PROPERTIES)) {
             action = new PropertiesFileDisplayAction(file);
         } else if (key.equals(LOAD_UNLOAD_MODULE)) {

@@ -100,7 +100,7 @@ extends AbstractMenu
 			
 			if (publicKey != null) {
 				// The public key offers wrapping only when its wrap attribute is true.
-				if (PKCS11AttributeExtractor.getBoolean(publicKey.getNativeKey().getWrap()) == true) {
+				if (PKCS11AttributeExtractor.getBoolean(publicKey.getNativeKey().getWrap())) {
 					options.put(
 						new Option(WRAP_A_KEY_BY_USING_PUBLIC_KEY, ConsoleMessages.getMessage("KeyEntryOperationMenu.WrapWithPublicKey"))
 					);
@@ -111,14 +111,14 @@ extends AbstractMenu
 			
 			if (privateKey != null) {
 				// Unwrapping is offered only when the private key's unwrap attribute is true.
-				if (PKCS11AttributeExtractor.getBoolean(privateKey.getNativeKey().getUnwrap()) == true) {
+				if (PKCS11AttributeExtractor.getBoolean(privateKey.getNativeKey().getUnwrap())) {
 					options.put(
 						new Option(UNWRAP_A_KEY_BY_USING_PRIVATE_KEY, ConsoleMessages.getMessage("KeyEntryOperationMenu.UnwrapWithPrivateKey"))
 					);
 				}
 				// The private key can be wrapped itself only when its extractable attribute is
 				// true.
-				if (PKCS11AttributeExtractor.getBoolean(privateKey.getNativeKey().getExtractable()) == true) {
+				if (PKCS11AttributeExtractor.getBoolean(privateKey.getNativeKey().getExtractable())) {
 					options.put(
 						new Option(WRAP_THIS_PRIVATE_KEY, ConsoleMessages.getMessage("KeyEntryOperationMenu.WrapThisPrivateKey"))
 					);
