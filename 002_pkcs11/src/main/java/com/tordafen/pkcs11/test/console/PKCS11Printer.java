@@ -5,6 +5,7 @@ import com.tordafen.pkcs11.i18n.PKCS11ObjectFormatter;
 import com.tordafen.pkcs11.token.LPTokenInfo;
 
 import iaik.pkcs.pkcs11.Info;
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 import iaik.pkcs.pkcs11.wrapper.Constants;
 
 import java.io.PrintStream;
@@ -90,12 +91,12 @@ public class PKCS11Printer
     /**
      * The name is overloaded with the private display(List).
      */
-    public void display(iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
+    public void display(PKCS11Object nativeObject)
     {
         display(PKCS11ObjectFormatter.getStrings(nativeObject));
     }
     
-    public void displayInSection(iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
+    public void displayInSection(PKCS11Object nativeObject)
     {
         display(addSectionSeparators(
                 PKCS11ObjectFormatter.getStrings(nativeObject)));

@@ -7,6 +7,7 @@ import com.tordafen.pkcs11.objects.find.ObjectFinder;
 import com.tordafen.pkcs11.test.console.objects.AbstractObjectListMenu;
 import com.tordafen.pkcs11.token.LPToken;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 import iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate;
 
 /**
@@ -34,7 +35,7 @@ public class X509PublicKeyCertificateListMenu extends AbstractObjectListMenu
      * Objects that are not X509PublicKeyCertificate instances map to NoAction, so selecting one
      * does nothing.
      */
-    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject)
+    protected Action createAction(LPToken token, PKCS11Object nativeObject)
     {
         Action action = null;
         if (nativeObject instanceof X509PublicKeyCertificate)

@@ -8,6 +8,7 @@ import com.tordafen.pkcs11.test.console.objects.AbstractObjectListMenu;
 import com.tordafen.pkcs11.token.LPToken;
 
 import iaik.pkcs.pkcs11.objects.Data;
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 
 /**
  * Data list menu.
@@ -36,8 +37,7 @@ public class DataListMenu extends AbstractObjectListMenu {
     }
     
     @Override
-    protected Action createAction(final LPToken token, final 
-            iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
+    protected Action createAction(final LPToken token, final PKCS11Object nativeObject) {
         Action action = null;
         // Any object that is not a Data still gets an entry, but choosing it does nothing rather
         // than failing on a cast.

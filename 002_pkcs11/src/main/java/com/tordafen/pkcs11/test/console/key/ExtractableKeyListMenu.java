@@ -8,6 +8,7 @@ import com.tordafen.pkcs11.test.console.objects.AbstractObjectListMenu;
 import com.tordafen.pkcs11.token.LPToken;
 
 import iaik.pkcs.pkcs11.objects.Key;
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 
 /**
  * Lists extractable keys on the token; picking one wraps it with the wrapping key fixed at
@@ -33,7 +34,7 @@ public class ExtractableKeyListMenu extends AbstractObjectListMenu {
 	}
 
 	@Override
-	protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
+	protected Action createAction(LPToken token, PKCS11Object nativeObject) {
 		Action action = null;
 		if (nativeObject instanceof Key) {
 			Key nativeKey = (Key) nativeObject;

@@ -16,6 +16,8 @@ import com.tordafen.pkcs11.test.console.ConsoleMessages;
 import com.tordafen.pkcs11.test.console.RefreshMenuAction;
 import com.tordafen.pkcs11.token.LPToken;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
+
 /**
  * AbstractObjectListMenu is a menu displaying a list of objects
  */
@@ -87,7 +89,7 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
         // through getTitle.
         options.put(ConsoleMessages.REFRESH_MENU);
         for( int i = 0; i < objects.size(); i++ ) {
-            iaik.pkcs.pkcs11.objects.PKCS11Object object = objects.get(i);
+            PKCS11Object object = objects.get(i);
             // Keys are object handles rather than list positions, so a handle stays tied to the
             // same object whatever the order of the search results.
             String key = Long.toString(object.getObjectHandle());
@@ -139,7 +141,7 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
                 // The handle is looked up in the list from the last update; a non-numeric key or
                 // any exception from the lookup or from createAction ends in NoAction.
                 long handle = Long.parseLong(key);
-                iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject = objects.getByHandle(handle);
+                PKCS11Object nativeObject = objects.getByHandle(handle);
                 action = createAction(token, nativeObject);
             } catch(Exception e) {
                 logger.error(e.getMessage(), e);
@@ -154,5 +156,5 @@ public abstract class AbstractObjectListMenu extends AbstractMenu {
      * @param nativeObject The object selected
      * @return An action base on the nativeObject
      */
-    protected abstract Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject );
+    protected abstract Action createAction(LPToken token, PKCS11Object nativeObject );
 }

@@ -6,6 +6,7 @@ import com.tordafen.pkcs11.test.console.AbstractUserConfirmedAction;
 import com.tordafen.pkcs11.token.LPToken;
 
 import iaik.pkcs.pkcs11.TokenException;
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 
 /**
  * DestroyObjectAction destroys a PKCS#11 Object
@@ -17,7 +18,7 @@ public class DestroyObjectAction extends AbstractUserConfirmedAction<TokenObject
      * @param token The token
      * @param object The Object to destroy
      */
-    public DestroyObjectAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object) {
+    public DestroyObjectAction(LPToken token, PKCS11Object object) {
         // The token and object are paired so the base class can pass them to doAction only after
         // the user confirms.
         super(new TokenObject(token, object));

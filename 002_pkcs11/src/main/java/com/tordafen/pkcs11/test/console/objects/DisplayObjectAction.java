@@ -4,6 +4,8 @@ import com.tordafen.commons.console.Action;
 import com.tordafen.commons.console.ConsoleIO;
 import com.tordafen.pkcs11.test.console.PKCS11Printer;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
+
 /**
  * DisplayObjectAction displays information about the PKCS#11 Object
  */
@@ -12,13 +14,13 @@ public class DisplayObjectAction implements Action {
     /**
      * The object
      */
-    private iaik.pkcs.pkcs11.objects.PKCS11Object object;
+    private PKCS11Object object;
 
     /**
      * Constructor
      * @param object The object to display
      */
-    public DisplayObjectAction(iaik.pkcs.pkcs11.objects.PKCS11Object object) {
+    public DisplayObjectAction(PKCS11Object object) {
         this.object = object;
     }
 

@@ -5,6 +5,8 @@ import com.tordafen.commons.console.ConsoleIO;
 import com.tordafen.pkcs11.objects.find.ObjectFinder;
 import com.tordafen.pkcs11.token.LPToken;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
+
 /**
  * ObjectListMenu displays a list of objects
  */
@@ -40,7 +42,7 @@ public class ObjectListMenu extends AbstractObjectListMenu {
      * {@inheritDoc}
      */
     @Override
-    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
+    protected Action createAction(LPToken token, PKCS11Object nativeObject) {
         // Selecting an object opens its operation menu rather than acting on it directly.
         return new ObjectOperationMenuAction(token, nativeObject);
     }

@@ -22,6 +22,7 @@ import com.tordafen.pkcs11.token.LPToken;
 
 import iaik.pkcs.pkcs11.objects.Data;
 import iaik.pkcs.pkcs11.objects.Key;
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 import iaik.pkcs.pkcs11.objects.PrivateKey;
 import iaik.pkcs.pkcs11.objects.PublicKey;
 import iaik.pkcs.pkcs11.objects.SecretKey;
@@ -51,10 +52,10 @@ public class ObjectOperationMenu extends AbstractMenu {
 	private static final String EXPORT_DATA = "9";
 	
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
+	private PKCS11Object object;
 	private ConsoleIO consoleIO;
 	
-	public ObjectOperationMenu(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object, ConsoleIO consoleIO) {
+	public ObjectOperationMenu(LPToken token, PKCS11Object object, ConsoleIO consoleIO) {
 		this.token = token;
 		this.object = object;
 		this.consoleIO = consoleIO;

@@ -5,15 +5,17 @@ import com.tordafen.commons.console.ConsoleIO;
 import com.tordafen.commons.console.MenuRunner;
 import com.tordafen.pkcs11.token.LPToken;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
+
 /**
  * Menu entry action that opens the operation menu for one object.
  */
 public class ObjectOperationMenuAction implements Action {
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
+	private PKCS11Object object;
 
 	public ObjectOperationMenuAction(LPToken token, 
-			iaik.pkcs.pkcs11.objects.PKCS11Object object) {
+			PKCS11Object object) {
 		this.token = token;
 		this.object = object;
 	}

@@ -7,11 +7,13 @@ import com.tordafen.pkcs11.i18n.PKCS11Messages;
 import com.tordafen.pkcs11.session.LPSession;
 import com.tordafen.pkcs11.token.LPToken;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
+
 public class ObjectSizeAction implements Action {
 	private LPToken token;
-	private iaik.pkcs.pkcs11.objects.PKCS11Object object;
+	private PKCS11Object object;
 	
-	public ObjectSizeAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object object) {
+	public ObjectSizeAction(LPToken token, PKCS11Object object) {
 		this.token = token;
 		this.object = object;
 	}

@@ -7,6 +7,7 @@ import com.tordafen.pkcs11.objects.find.ObjectFinder;
 import com.tordafen.pkcs11.test.console.objects.AbstractObjectListMenu;
 import com.tordafen.pkcs11.token.LPToken;
 
+import iaik.pkcs.pkcs11.objects.PKCS11Object;
 import iaik.pkcs.pkcs11.objects.SecretKey;
 
 /**
@@ -29,7 +30,7 @@ public class SecretKeyListMenu extends AbstractObjectListMenu {
     }
 
     @Override
-    protected Action createAction(LPToken token, iaik.pkcs.pkcs11.objects.PKCS11Object nativeObject) {
+    protected Action createAction(LPToken token, PKCS11Object nativeObject) {
 
         Action action = null;
 
