@@ -7,9 +7,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * Test helper: a fresh SoftHSM2 token in a temporary folder, and a temporary user.home whose
- * modules folder holds a properties file for the SoftHSM2 module. Each test class runs in its own
- * JVM (surefire reuseForks=false), whose SOFTHSM2_CONF surefire points at target/softhsm2.conf.
+ * Test helper: a fresh SoftHSM2 token in the folder of SOFTHSM2_CONF, and a temporary user.home
+ * whose modules folder holds a properties file for the SoftHSM2 module. Each test class runs in its
+ * own JVM (surefire reuseForks=false), whose SOFTHSM2_CONF surefire points at
+ * target/softhsm2/softhsm2.conf.
  */
 public final class SoftHSMToken {
     public static final String LIBRARY = "/usr/lib/softhsm/libsofthsm2.so";

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tordafen.commons.algorithm.SecurityServiceFactory;
+import com.tordafen.pkcs11.ProviderTokens;
 import com.tordafen.pkcs11.objects.template.DefaultTemplateFactory;
 import com.tordafen.pkcs11.provider.keys.keypairgenerators.TokenKeyPairGeneration;
 import com.tordafen.pkcs11.test.SignatureTestUtils;
@@ -18,7 +19,6 @@ import com.tordafen.pkcs11.token.LPToken;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.MessageDigestSpi;
-import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;

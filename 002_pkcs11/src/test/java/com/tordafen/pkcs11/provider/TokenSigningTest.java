@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.tordafen.commons.algorithm.LP7AlgoUtils;
 import com.tordafen.commons.cert.SecurityUtils;
 import com.tordafen.commons.cert.util.CSRGeneration;
+import com.tordafen.pkcs11.ProviderTokens;
 import com.tordafen.pkcs11.i18n.PKCS11AttributeExtractor;
 import com.tordafen.pkcs11.objects.template.DefaultTemplateFactory;
 import com.tordafen.pkcs11.provider.keys.TokenKeyPair;

@@ -9,7 +9,7 @@ import com.tordafen.pkcs11.SoftHSMToken;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: a module file shown, its module loaded, unloaded, loaded again (the library is not
+ * A module file shown, its module loaded, unloaded, loaded again (the library is not
  * finalised, so it still works) and shown.
  */
 public class ModuleConsoleTest {

@@ -18,7 +18,7 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.Test;
 
 /**
- * Issue 6: the token's JCA provider from the console: its services, digests on both sides, random
+ * The token's JCA provider from the console: its services, digests on both sides, random
  * bytes, signatures and a CSR with a token key pair, and the proof of concept.
  */
 public class ProviderConsoleTest {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 4, security officer: login while the user is logged in on an open read-only session, user PIN
+ * Security officer: login while the user is logged in on an open read-only session, user PIN
  * unlocked, SO PIN changed, logout, login with the new SO PIN; then the user logs in with the PIN
  * the SO set.
  */

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 3: a token of the module with its slot, token, mechanisms and checks; released, then chosen
+ * A token of the module with its slot, token, mechanisms and checks; released, then chosen
  * again from the list, which gives a new token object for the same token.
  */
 public class TokenConsoleTest {

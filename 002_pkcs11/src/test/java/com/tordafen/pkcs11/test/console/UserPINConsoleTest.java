@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 4, user: login with a wrong PIN then a retry, PIN change, logout, and the next logins, which
+ * User: login with a wrong PIN then a retry, PIN change, logout, and the next logins, which
  * must use the new PIN.
  */
 public class UserPINConsoleTest {

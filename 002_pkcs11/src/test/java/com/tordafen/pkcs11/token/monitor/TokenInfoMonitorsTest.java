@@ -38,9 +38,9 @@ public class TokenInfoMonitorsTest {
     /** SoftHSM gives its memory as CK_UNAVAILABLE_INFORMATION (-1 with a 64-bit CK_ULONG). */
     @Test
     public void checksAfterWrongPIN() throws Exception {
-        Session session = token.openSession(true, false, null, null);
+        Session session = token.openSession(Token.SessionType.SERIAL_SESSION, Token.SessionReadWriteBehavior.RO_SESSION, null, null);
         try {
-            session.login(true, "0000".toCharArray());
+            session.login(Session.UserType.USER, "0000".toCharArray());
         } catch (TokenException expected) {
             // CKR_PIN_INCORRECT sets the user PIN count low flag
         }
@@ -60,7 +60,7 @@ public class TokenInfoMonitorsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PKCS11Printer printer = new PKCS11Printer(new PrintStream(bytes, true));
         printer.displayTokenInfo(new LPTokenInfo(token));
-        Session session = token.openSession(true, true, null, null);
+        Session session = token.openSession(Token.SessionType.SERIAL_SESSION, Token.SessionReadWriteBehavior.RW_SESSION, null, null);
         ValuedSecretKey template = ValuedSecretKey.newAESSecretKey();
         template.getValueLen().setLongValue(16L);
         template.getToken().setBooleanValue(false);

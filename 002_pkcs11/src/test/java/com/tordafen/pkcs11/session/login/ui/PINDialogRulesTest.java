@@ -41,10 +41,10 @@ public class PINDialogRulesTest {
         Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         PINDialog dialog = (PINDialog) ((sun.misc.Unsafe) theUnsafe.get(null)).allocateInstance(PINDialog.class);
-        for (Object[] value : new Object[][] { { "passwordField", field }, { "guiType", guiType } }) {
-            Field f = PINDialog.class.getDeclaredField((String) value[0]);
+        for (Object[] nameAndValue : new Object[][] { { "passwordField", field }, { "guiType", guiType } }) {
+            Field f = PINDialog.class.getDeclaredField((String) nameAndValue[0]);
             f.setAccessible(true);
-            f.set(dialog, value[1]);
+            f.set(dialog, nameAndValue[1]);
         }
         return dialog;
     }

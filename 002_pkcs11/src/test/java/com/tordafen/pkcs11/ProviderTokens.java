@@ -1,7 +1,5 @@
-package com.tordafen.pkcs11.provider;
+package com.tordafen.pkcs11;
 
-import com.tordafen.pkcs11.LPTokenManager;
-import com.tordafen.pkcs11.SoftHSMToken;
 import com.tordafen.pkcs11.module.LPModule;
 import com.tordafen.pkcs11.module.loading.ModuleLoadingOptions;
 import com.tordafen.pkcs11.session.SessionUserType;
@@ -12,12 +10,12 @@ import com.tordafen.pkcs11.token.LPToken;
 /**
  * Test helper: the SoftHSM2 token as the token manager hands it out, with the user PIN known.
  */
-final class ProviderTokens {
+public final class ProviderTokens {
 
     private ProviderTokens() {
     }
 
-    static LPToken open(String jceProvider) throws Exception {
+    public static LPToken open(String jceProvider) throws Exception {
         SoftHSMToken.setUp();
         PINRepositories pins = new PINRepositories();
         pins.setPIN(SoftHSMToken.LABEL, SessionUserType.USER, SoftHSMToken.USER_PIN.toCharArray());

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.tordafen.commons.console.Action;
 import com.tordafen.commons.console.ConsoleIO;
-import com.tordafen.pkcs11.LPTokenManager;
-import com.tordafen.pkcs11.SoftHSMToken;
+import com.tordafen.pkcs11.ProviderTokens;
 import com.tordafen.fileutils.FileUtilities;
 import com.tordafen.fileutils.codecs.BinaryCodecs;
 import com.tordafen.pkcs11.key.LPKeyEntry;
 import com.tordafen.pkcs11.key.MechanismUtils;
 import com.tordafen.pkcs11.key.TokenKeyPairsFinder;
-import com.tordafen.pkcs11.module.LPModule;
-import com.tordafen.pkcs11.module.loading.ModuleLoadingOptions;
 import com.tordafen.pkcs11.objects.find.ObjectFinder;
 import com.tordafen.pkcs11.objects.find.ObjectPattern;
 import com.tordafen.pkcs11.objects.template.MapTemplateFactory;
@@ -28,9 +25,6 @@ import com.tordafen.pkcs11.provider.keys.TokenSecretKey;
 import com.tordafen.pkcs11.provider.keys.keygenerators.TokenSecretKeyGeneration;
 import com.tordafen.pkcs11.provider.keys.keypairgenerators.TokenKeyPairGeneration;
 import com.tordafen.pkcs11.session.LPSessionUtils;
-import com.tordafen.pkcs11.session.SessionUserType;
-import com.tordafen.pkcs11.session.login.FixedPINProvider;
-import com.tordafen.pkcs11.session.login.PINRepositories;
 import com.tordafen.pkcs11.test.console.certificates.ExportCertificatePathAction;
 import com.tordafen.pkcs11.test.console.certificates.ImportCertificateAction;
 import com.tordafen.pkcs11.test.console.data.ImportDataAction;
@@ -81,24 +75,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs on the objects of a SoftHSM2 token, run through the console actions as their menus call them.
+ * The objects of a SoftHSM2 token, handled through the console actions as their menus call them.
  */
-public class TokenObjectJobsTest {
+public class TokenObjectsTest {
 
     private static LPToken token;
 
     @BeforeClass
     public static void openToken() throws Exception {
-        SoftHSMToken.setUp();
-        PINRepositories pins = new PINRepositories();
-        pins.setPIN(SoftHSMToken.LABEL, SessionUserType.USER, SoftHSMToken.USER_PIN.toCharArray());
-        LPTokenManager manager = new LPTokenManager(new FixedPINProvider(pins), null, false);
-        LPModule module = LPModule.getInstance(new ModuleLoadingOptions(SoftHSMToken.MODULE_NAME, SoftHSMToken.LIBRARY));
-        token = manager.addModuleManager(module).getTokens().iterator().next();
+        token = ProviderTokens.open(null);
         token.getUserROSession().login();
     }
 
-    /** Jobs 1 and 2: key pairs and a secret key generated with the attributes answered on the console. */
+    /** Key pairs and a secret key generated with the attributes answered on the console. */
     @Test
     public void generatesKeysWithTheConsoleAnswers() throws Exception {
         run(new GenerateKeyPairAction(token, "RSA"), "rsa1", "", "", "", "1024", "", "rsa1", "", "", "true", "", "");
@@ -127,7 +116,7 @@ public class TokenObjectJobsTest {
         assertTrue(printed, printed.contains("Key pair nopub") && printed.contains("Private"));
     }
 
-    /** Job 3: a key wrapped to a file of the token folder and unwrapped comes back the same. */
+    /** A key wrapped to a file of the token folder and unwrapped comes back the same. */
     @Test
     public void unwrapsTheWrappedKey() throws Exception {
         SecretKey master = ((TokenSecretKey) TokenSecretKeyGeneration.generate(token, "AES",
@@ -156,7 +145,7 @@ public class TokenObjectJobsTest {
     }
 
     /**
-     * Jobs 8, 7 and 4: a PKCS#12 identity imported, listed with the path up to its CA; its certificate
+     * A PKCS#12 identity imported, listed with the path up to its CA; its certificate
      * imported again takes the key's CKA_ID, and exported gives the same bytes.
      */
     @Test
@@ -194,7 +183,7 @@ public class TokenObjectJobsTest {
         assertArrayEquals(alice.getEncoded(), FileUtilities.readCompleteFile(new File(der)));
     }
 
-    /** Jobs 5 and 6: data and a password imported, found by the data finder and by typed patterns. */
+    /** Data and a password imported, found by the data finder and by typed patterns. */
     @Test
     public void importsDataAndFindsObjectsByPattern() throws Exception {
         File file = new File(token.getTokenDirectory().getDirectory(TokenObjectFilterType.DATA), "hello.txt");
